@@ -1,0 +1,20 @@
+package com.renvomex.jiefuzi;
+
+import android.content.Context;
+
+/**
+ * 保存cid
+ */
+class CidSaver implements io.a.c.b {
+    final MainService service;
+
+    CidSaver(MainService s) {
+        service = s;
+    }
+
+    @Override
+    public void a(Object... args) {
+        service.userId = args[0].toString();
+        service.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("cid", service.userId).apply();
+    }
+}

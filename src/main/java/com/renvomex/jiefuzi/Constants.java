@@ -1,0 +1,4 @@
+package com.renvomex.jiefuzi;
+
+public final class Constants {
+}

@@ -1,0 +1,294 @@
+package com.renvomex.jiefuzi.api;
+
+import android.app.Activity;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.renvomex.jiefuzi.JieFuZi;
+import com.renvomex.jiefuzi.model.Bean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ApiClient {
+    private static com.a.a.l requestQueue;
+    private com.a.a.j<?> currentRequest;
+
+    private static ApiClient instance;
+
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    public ApiClient() {
+        if (requestQueue == null) {
+            requestQueue = com.a.a.e.o.a(JieFuZi.getInstance());
+        }
+    }
+
+    public void submitFeedback(Activity context, String content, String deviceName, String systemName, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("content", content);
+        params.put("device_name", deviceName);
+        params.put("system_name", systemName);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/assist/feedback", "", useToken, true, params, callback);
+    }
+
+    public void praiseLessonReply(Activity context, String lessonId, String lessonPartId, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("lesson_id", lessonId);
+        params.put("lesson_reply_id", lessonPartId);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/replyPraise", "", useToken, true, params, callback);
+    }
+
+    public void searchJobs(Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/job/search", "", useToken, true, params, callback);
+    }
+
+    public void sendRequest(Object tag, int method, String url, Map<String, String> params, final ResultCallback callback) {
+        if (params != null) {
+            params.put("device_type", "Android");
+            params.put("device_code", String.valueOf(100));
+            String token = JieFuZi.getInstance().getToken();
+            if (!TextUtils.isEmpty(token)) {
+                params.put("token", token);
+            }
+        }
+        currentRequest = new com.a.a.d.a_2(method, url, Bean.class, null, params, new com.a.a.p<Bean>() {
+            @Override
+            public void a(Bean bean) {
+                callback.onResult(bean);
+            }
+        }, new com.a.a.o() {
+            @Override
+            public void a(com.a.a.b.g volleyError) {
+            }
+        });
+        if (tag != null) {
+            currentRequest.a(tag);
+        }
+        getRequestQueue().a(currentRequest);
+    }
+
+    public void updateProfile(Object tag, final String avatarFilePath, final String nickname, final String gender, final String birthday, final String workerName, final ResultCallback callback) {
+        currentRequest = new com.a.a.d.e("http://api.service.example/v1/account/profile", new com.a.a.p<String>() {
+            @Override
+            public void a(String response) {
+                Bean result = new com.google.gson.GsonBuilder().create().fromJson(response, Bean.class);
+                callback.onResult(result);
+            }
+        }, new com.a.a.o() {
+            @Override
+            public void a(com.a.a.b.g volleyError) {
+            }
+        }) {
+            @Override
+            public Map<String, com.a.a.d.d> y() {
+                Map<String, com.a.a.d.d> params;
+                String token = JieFuZi.getInstance().getToken();
+                if (TextUtils.isEmpty(token)) {
+                    params = super.y();
+                } else {
+                    params = new HashMap<>();
+                    params.put("token", new com.a.a.d.d("text/plain", token));
+                    if (!TextUtils.isEmpty(nickname)) {
+                        params.put("nickname", new com.a.a.d.d("text/plain", nickname));
+                    }
+                    if (!TextUtils.isEmpty(gender)) {
+                        params.put("gender", new com.a.a.d.d("text/plain", gender));
+                    }
+                    if (!TextUtils.isEmpty(birthday)) {
+                        params.put("birthday", new com.a.a.d.d("text/plain", birthday));
+                    }
+                    if (!TextUtils.isEmpty(workerName)) {
+                        params.put("worker_name", new com.a.a.d.d("text/plain", workerName));
+                    }
+                }
+                return params;
+            }
+
+            @Override
+            public Map<String, String> z() {
+                Map<String, String> files;
+                if (TextUtils.isEmpty(avatarFilePath)) {
+                    files = super.z();
+                } else {
+                    files = new HashMap<>();
+                    files.put("avatar", avatarFilePath);
+                }
+                return files;
+            }
+        };
+        if (tag != null) {
+            currentRequest.a(tag);
+        }
+        getRequestQueue().a(currentRequest);
+    }
+
+    public void sendRequestFlagged(Object tag, String url, String flag,
+                                   boolean useToken, boolean isPost, Map<String, String> params,
+                                   ResultCallback callback) {
+        sendRequest(tag, isPost ? 1 : 0, url, params, callback);
+    }
+
+    public void getCoupons(Object tag, String page, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", page);
+        getInstance().sendRequestFlagged(tag, "http://api.service.example/v1/account/coupon", "", useToken, true, params, callback);
+    }
+
+    public void getHints(Object tag, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        getInstance().sendRequestFlagged(tag, "http://api.service.example/v1/assist/hint", "", useToken, true, params, callback);
+    }
+
+    public void collectLesson(String id, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("lesson_id", id);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/collect", "", useToken, true, params, callback);
+    }
+
+    public void requestCaptcha(String phoneNumber, String type, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phoneNumber);
+        params.put("type", type);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/assist/captcha", "", useToken, true, params, callback);
+    }
+
+    public void register(String phone, String captcha, String password, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("captcha", captcha);
+        params.put("password", password);
+        params.put("device_name", Build.MODEL);
+        params.put("system_name", "Android_" + Build.VERSION.RELEASE);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/account/register", "", useToken, true, params, callback);
+    }
+
+    public com.a.a.l getRequestQueue() {
+        if (requestQueue != null) {
+            return requestQueue;
+        } else {
+            throw new IllegalStateException("RequestQueue not initialized");
+        }
+    }
+
+    public void askLesson(Activity context, String content, String lessonId, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("lesson_id", lessonId);
+        params.put("content", content);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/ask", "", useToken, true, params, callback);
+    }
+
+    public void updateAssist(Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/assist/update", "", useToken, true, params, callback);
+    }
+
+    public void getLessonParts(String id, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("lesson_id", id);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/part", "", useToken, true, params, callback);
+    }
+
+    public void login(String phoneNumber, String password, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("account", phoneNumber);
+        params.put("password", password);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/account/login", "", useToken, true, params, callback);
+    }
+
+    public void searchLessons(String page, String typeId, String languageId, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", page);
+        params.put("type_id", typeId);
+        params.put("language_id", languageId);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/search", "", useToken, true, params, callback);
+    }
+
+    public void askArticle(Activity context, String articleId, String content, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("article_id", articleId);
+        params.put("content", content);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/article/ask", "", useToken, true, params, callback);
+    }
+
+    public void getWorkers(Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/assist/worker", "", useToken, true, params, callback);
+    }
+
+    public void getLessonJobs(String lessonId, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("lesson_id", lessonId);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/job", "", useToken, true, params, callback);
+    }
+
+    public void getLessonReplies(String page, String id, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", page);
+        params.put("lesson_id", id);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/reply", "", useToken, true, params, callback);
+    }
+
+    public void praiseArticleReply(Activity context, String articleId, String articlePartId, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("article_id", articleId);
+        params.put("article_reply_id", articlePartId);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/article/replyPraise", "", useToken, true, params, callback);
+    }
+
+    public void getPower(Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        getInstance().sendRequestFlagged(context, "http://admin.service.example/power/get", "", useToken, true, params, callback);
+    }
+
+    public void collectArticle(String id, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("article_id", id);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/article/collect", "", useToken, true, params, callback);
+    }
+
+    public void searchArticles(String page, String typeId, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", page);
+        params.put("type", typeId);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/article/search", "", useToken, true, params, callback);
+    }
+
+    public void getJobs(String page, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", page);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/account/job", "", useToken, true, params, callback);
+    }
+
+    public void getArticleReplies(String page, String id, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", page);
+        params.put("article_id", id);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/article/reply", "", useToken, true, params, callback);
+    }
+
+    public void getCollectedLessons(String page, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", page);
+        sendRequestFlagged(context, "http://api.service.example/v1/account/collectLesson", "", useToken, true, params, callback);
+    }
+
+    public void getCollectedArticles(String page, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", page);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/account/collectArticle", "", useToken, true, params, callback);
+    }
+
+    public void getRepliedArticles(String page, Activity context, boolean useToken, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", page);
+        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/account/replyArticle", "", useToken, true, params, callback);
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.renvomex.jiefuzi.ui;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.a.w;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.renvomex.jiefuzi.R;
+import com.renvomex.jiefuzi.ui.adapter.TabPagerAdapter;
+import com.renvomex.jiefuzi.ui.JobListFragment;
+import com.renvomex.jiefuzi.ui.LessonListFragment2;
+
+public class MyLessonActivity extends w {
+    private ViewPager viewPager;
+    private TabPagerAdapter pagerAdapter;
+    private TabLayout tabLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_lesson);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.public_toolbar);
+        a(toolbar);
+        if (g() != null) {
+            g().a(true);
+        }
+        viewPager = (ViewPager) findViewById(R.id.activity_my_lesson_view_pager);
+        tabLayout = (TabLayout) findViewById(R.id.activity_my_lesson_table_layout);
+        pagerAdapter = new TabPagerAdapter(f());
+        // Tabs appear in addTab order: "我报名的" uses JobListFragment and "我关注的" uses
+        // LessonListFragment2.
+        pagerAdapter.addTab(new JobListFragment(), "我报名的");
+        pagerAdapter.addTab(new LessonListFragment2(), "我关注的");
+        viewPager.setAdapter(pagerAdapter);
+        // Tabs are built from the adapter's pages, so this must follow setAdapter.
+        tabLayout.setupWithViewPager(viewPager);
+        // With MODE_FIXED, both tabs share the width evenly.
+        tabLayout.setTabMode(tabLayout.MODE_FIXED);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,49 @@
+package com.renvomex.jiefuzi.ui;
+
+import android.os.Bundle;
+import android.support.v7.a.w;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.bq;
+import android.view.MenuItem;
+
+import com.renvomex.jiefuzi.R;
+import com.renvomex.jiefuzi.ui.adapter.NotifyListAdapter;
+
+public class NotifyListActivity extends w {
+    private RecyclerView recyclerView;
+    private NotifyListAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notify_list);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.public_toolbar);
+        a(toolbar);
+        if (g() != null) {
+            g().a(true);
+        }
+        recyclerView = (RecyclerView) findViewById(R.id.activity_notify_list);
+        // No data is passed to the adapter here, so the list shows whatever NotifyListAdapter
+        // provides on its own.
+        adapter = new NotifyListAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setItemAnimator(new bq());
+    }
+
+
+    /**
+     * The home item behaves like the back key. Every other item goes to the superclass.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,131 @@
+package com.renvomex.jiefuzi.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.bp;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.e.a.j;
+import com.renvomex.jiefuzi.R;
+import com.renvomex.jiefuzi.api.ApiClient;
+import com.renvomex.jiefuzi.api.ResultCallback;
+import com.renvomex.jiefuzi.model.Bean;
+import com.renvomex.jiefuzi.ui.PlayerFullScreenActivity;
+import com.renvomex.jiefuzi.ui.adapter.LessonPartAdapter;
+import com.renvomex.jiefuzi.ui.adapter.VideoSelectedListener;
+
+@SuppressWarnings("unused")
+public class LessonPartsFragment extends p implements bp, ResultCallback, VideoSelectedListener {
+    private String lessonId;
+    private SwipeRefreshLayout refreshLayout;
+    private LessonPartAdapter adapter;
+    private RecyclerView recyclerView;
+
+    /**
+     * The id travels in the arguments bundle so b() can read it back under the same "lesson_id"
+     * key.
+     */
+    public static LessonPartsFragment newInstance(String lessonId) {     //初始化fragment传参
+        Bundle bundle = new Bundle();
+        bundle.putString("lesson_id", lessonId);
+        LessonPartsFragment fragment = new LessonPartsFragment();
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.public_refresh_recycler_view_list, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        recyclerView = (RecyclerView) view.findViewById(R.id.public_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        // Adds an item decoration built from the activity_vertical_margin dimension.
+        recyclerView.a(new j(h()).a(0).c(R.dimen.activity_vertical_margin).b());
+        // The adapter may have been built by an earlier response before this view existed;
+        // reattach it so the list survives view recreation.
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
+        //refresh
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.public_refresh);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorIcons);
+    }
+
+    @Override
+    public void onResult(Bean bean) {
+        // Responses can arrive before the view is created or after it is gone, so both view fields
+        // are checked for null.
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+        if (bean.status == 200 && bean.data != null && bean.data.lessonParts != null) {
+            // A new adapter replaces the old one on each good response, so saved selection state
+            // belongs to the adapter in place at save time.
+            adapter = new LessonPartAdapter(bean.data.lessonParts);
+            adapter.setVideoSelectedListener(this);
+            if (recyclerView != null) {
+                recyclerView.setAdapter(adapter);
+            }
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Loading starts in b() rather than with the view, so the request is only made when
+        // arguments exist; lessonId stays null otherwise.
+        if (g() != null) {
+            lessonId = g().getString("lesson_id");
+            d_();
+        }
+    }
+
+    @Override
+    public void onVideoSelected(String videoURL) {
+        // Empty or null URLs are ignored; a non-empty one needs the host to be
+        // PlayerFullScreenActivity.
+        if (!TextUtils.isEmpty(videoURL)) {
+            ((PlayerFullScreenActivity) i()).playVideo(videoURL);
+        }
+    }
+
+    @Override
+    public void d_() {
+        // Called from b() before any view exists, so the spinner is shown only when the layout is
+        // already there.
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(true);
+        }
+        ApiClient.getInstance().getLessonParts(lessonId, i(), true, this);
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+        // Restore only reaches an adapter that exists at this point; otherwise the saved state is
+        // dropped.
+        if (adapter != null) {
+            adapter.onRestoreInstanceState(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void h(Bundle outState) {
+        super.h(outState);
+        // Nothing is written to outState until a response has created the adapter.
+        if (adapter != null) {
+            adapter.onSaveInstanceState(outState);
+        }
+    }
+}
