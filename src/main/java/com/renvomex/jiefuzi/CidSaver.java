@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 保存cid
  */
-class CidSaver implements io.a.c.b {
+class CidSaver implements io.socket.emitter.Emitter.Listener {
     final MainService service;
 
     CidSaver(MainService s) {
@@ -13,7 +13,7 @@ class CidSaver implements io.a.c.b {
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
         service.userId = args[0].toString();
         service.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("cid", service.userId).apply();
     }

@@ -67,7 +67,7 @@ public class JieFuZi extends Application {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getDeviceId();
+                getDeviceUuid();
             }
         }).start();
     }
@@ -89,7 +89,7 @@ public class JieFuZi extends Application {
 
     public String formatTime(long time) {
         currentDate.setTime(time);
-        return prettyTime.b(currentDate).replaceAll(" ", "");
+        return prettyTime.format(currentDate).replaceAll(" ", "");
     }
 
     // hardware 为 true 时从 wlan0 网卡读取, 否则从 WifiManager 读取; 读取不到时返回 null
@@ -136,7 +136,7 @@ public class JieFuZi extends Application {
         return imageLoader.loadImage("file://" + path, imageView);
     }
 
-    public String getDeviceId() {
+    public String getDeviceUuid() {
         // 获取设备唯一号, 获取不到MAC时自己生成一个
         String mac = getMacAddress();
 
@@ -159,7 +159,7 @@ public class JieFuZi extends Application {
         return readMacAddress(false);
     }
 
-    public User getUser() {
+    public User getCurrentUser() {
         if (user != null) {
             return user;
         }

@@ -55,19 +55,19 @@ public class MainActivity extends AppCompatActivity implements
     private void refreshUser() {
         if (!TextUtils.isEmpty(JieFuZi.getInstance().getToken())) {
             JieFuZi.getInstance().loadImage(
-                    JieFuZi.getInstance().getUser().avatar, avatarView);
+                    JieFuZi.getInstance().getCurrentUser().avatar, avatarView);
             moreButton.setVisibility(View.VISIBLE);
             roleView.setVisibility(View.VISIBLE);
             avatarView.setVisibility(View.VISIBLE);
-            roleView.setText(JieFuZi.getInstance().getUser().role.toName());
-            nameView.setText(JieFuZi.getInstance().getUser().name);
+            roleView.setText(JieFuZi.getInstance().getCurrentUser().role.toName());
+            nameView.setText(JieFuZi.getInstance().getCurrentUser().name);
         } else {
             moreButton.setVisibility(View.INVISIBLE);
             roleView.setVisibility(View.INVISIBLE);
             avatarView.setVisibility(View.INVISIBLE);
             nameView.setText("点击登陆");
             navigationView.getMenu().clear();
-            navigationView.a(R.menu.main_drawer);
+            navigationView.inflateMenu(R.menu.main_drawer);
         }
     }
 
@@ -84,26 +84,26 @@ public class MainActivity extends AppCompatActivity implements
         boolean isCheck = true;
         switch (id) {
             case R.id.nav_home:
-                f().a()
-                        .a(R.id.activity_main_container, new CategoryFragment())
-                        .a();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.activity_main_container, new CategoryFragment())
+                        .commit();
 
                 checkedMenuId = id;
                 navigationView.setCheckedItem(id);
                 break;
             case R.id.nav_lesson:
-                f().a()
-                        .a(R.id.activity_main_container, new LessonListFragment())
-                        .a();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.activity_main_container, new LessonListFragment())
+                        .commit();
                 setTitle("课程");
                 checkedMenuId = id;
                 navigationView.setCheckedItem(id);
                 break;
             case R.id.nav_article:
 
-                f().a()
-                        .a(R.id.activity_main_container, ArticleListFragment.newInstance(120))
-                        .a();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.activity_main_container, ArticleListFragment.newInstance(120))
+                        .commit();
                 setTitle("社区");
                 checkedMenuId = id;
                 navigationView.setCheckedItem(id);
@@ -157,15 +157,15 @@ public class MainActivity extends AppCompatActivity implements
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.activity_main_drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return isCheck;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.activity_main_drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -202,14 +202,14 @@ public class MainActivity extends AppCompatActivity implements
                 this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.activity_main_nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         MenuItem item = navigationView.getMenu().findItem(R.id.nav_home);
         onNavigationItemSelected(item);
-        headerView = navigationView.c(0);
+        headerView = navigationView.getHeaderView(0);
 
         avatarView = (ImageView) headerView.findViewById(R.id.activity_main_user_avatar);
         avatarView.setOnClickListener(this);
@@ -225,11 +225,11 @@ public class MainActivity extends AppCompatActivity implements
                         navigationView.getMenu().clear();
 
                         if (!checked) {
-                            navigationView.a(R.menu.main_drawer);
+                            navigationView.inflateMenu(R.menu.main_drawer);
                             MenuItem checkedItem = navigationView.getMenu().findItem(checkedMenuId);
                             checkedItem.setChecked(true);
                         } else {
-                            navigationView.a(R.menu.main_drawer_other);
+                            navigationView.inflateMenu(R.menu.main_drawer_other);
                         }
                     }
                 });
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 lastBackPressTime = System.currentTimeMillis();
-                Snackbar.make(findViewById(android.R.id.content), "再按一次退出", -1).a();
+                Snackbar.make(findViewById(android.R.id.content), "再按一次退出", -1).show();
             } else {
                 onBackPressed();
                 System.exit(0);

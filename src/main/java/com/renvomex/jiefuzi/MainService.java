@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.b.ce;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import com.renvomex.jiefuzi.model.Message;
@@ -27,7 +27,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 
     private final String path = "/chat/v1";
     NotificationCompat.Builder notificationBuilder;
-    ce notificationManager;
+    NotificationManagerCompat notificationManager;
     Socket socketClient;
     RemoteCallbackList<ServiceCallback> callbacks = new RemoteCallbackList<ServiceCallback>();
     private Emitter.Listener systemHandler = new NoOpHandler(this);
@@ -85,16 +85,16 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
             IO.Options options = new IO.Options();
 
             if (!TextUtils.isEmpty(token)) {
-                options.m = "token=" + token;
+                options.query = "token=" + token;
             } else {
-                options.m = "uuid=" + JieFuZi.getInstance().getDeviceId();
+                options.query = "uuid=" + JieFuZi.getInstance().getDeviceUuid();
             }
-            socketClient = IO.socket("http://im-server.example/", options).e().a(path);
-            socketClient.a("online", onlineHandler);
-            socketClient.a("system", systemHandler);
-            socketClient.a("roster", rosterHandler);
-            socketClient.a("offline_message", offlineHandler);
-            socketClient.a("message", messageHandler);
+            socketClient = IO.socket("http://im-server.example/", options).io().socket(path);
+            socketClient.on("online", onlineHandler);
+            socketClient.on("system", systemHandler);
+            socketClient.on("roster", rosterHandler);
+            socketClient.on("offline_message", offlineHandler);
+            socketClient.on("message", messageHandler);
 
 
         } catch (Exception e) {
@@ -110,12 +110,12 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 
         notificationBuilder = new NotificationCompat.Builder(
                 this)
-                .a(R.mipmap.ic_launcher)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),
                         R.mipmap.ic_launcher))
                 .setWhen(System.currentTimeMillis())
-                .a(pendIntent)
-                .a(true);
+                .setContentIntent(pendIntent)
+                .setAutoCancel(true);
         return notificationBuilder;
     }
 
@@ -130,7 +130,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 
 
         @Override
-        public String getUserId() {
+        public String getCid() {
             return MainService.this.userId;
         }
 
@@ -139,7 +139,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
             ensureConnected();
             socketClient.send(MainService.this.saveMessage(
                     String.valueOf(System.currentTimeMillis()), to,
-                    getUserId(), data,
+                    getCid(), data,
                     String.valueOf(System.currentTimeMillis()), type));
         }
 
@@ -149,8 +149,8 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
             if (socketClient == null) {
                 connect();
             }
-            if (socketClient != null && !socketClient.f()) {
-                socketClient.b();
+            if (socketClient != null && !socketClient.connected()) {
+                socketClient.connect();
             }
         }
 
@@ -170,13 +170,13 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
         }
 
         @Override
-        public void fetchRoster() {
+        public void pullRoster() {
             ensureConnected();
             socketClient.emit("roster", "get");
         }
 
         @Override
-        public void subscribeRosterAck(final AckCallback callback) {
+        public void registerAckCallback(final AckCallback callback) {
             ensureConnected();
             socketClient.emit("roster", "ack", new Ack() {
                 @Override
@@ -192,7 +192,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
         }
 
         @Override
-        public void sendCommand(String cmd, String data, String type) {
+        public void sendNotice(String cmd, String data, String type) {
             ensureConnected();
             socketClient.emit(cmd, "");
         }
@@ -210,8 +210,8 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
         @Override
         public void disconnect() {
             if (socketClient != null) {
-                socketClient.h();
-                socketClient.d();
+                socketClient.off();
+                socketClient.disconnect();
 
             }
 
@@ -219,14 +219,31 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 
         @Override
         public void reconnect() {
-            if (socketClient != null && socketClient.f()) {
+            if (socketClient != null && socketClient.connected()) {
 
                 disconnect();
 
             }
             connect();
 
-            socketClient.b();
+            socketClient.connect();
+        }
+
+        @Override
+        public void logout() {
+            disconnect();
+            userId = null;
+            getSharedPreferences("account", MODE_PRIVATE).edit().remove("cid").apply();
+        }
+
+        @Override
+        public void enableAutoReconnect() {
+            autoReconnect = true;
+        }
+
+        @Override
+        public void disableAutoReconnect() {
+            autoReconnect = false;
         }
     };
 
@@ -245,7 +262,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
     public void onCreate() {
         super.onCreate();
 
-        notificationManager = ce.a(getApplicationContext());
+        notificationManager = NotificationManagerCompat.from(getApplicationContext());
 
         try {
 
@@ -254,7 +271,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
             }
 
             if (socketClient != null) {
-                socketClient.b();
+                socketClient.connect();
                 binder.fetchOfflineMessages();
             }
 
@@ -263,7 +280,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
             com.logkit.core.Logger.log("create server error：" + e.getMessage());
         }
 
-        buildNotification().b(-1);
+        buildNotification().setDefaults(-1);
         SharedPreferences sharedPreferences = getSharedPreferences("account", MODE_PRIVATE);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 

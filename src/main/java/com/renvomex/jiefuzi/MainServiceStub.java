@@ -133,6 +133,13 @@ public abstract class MainServiceStub extends Binder implements MainServiceApi {
         return super.onTransact(code, data, reply, flags);
     }
 
+    /** Calls of the service itself, not sent across processes. */
+    public abstract void ensureConnected() throws RemoteException;
+
+    public abstract void fetchOfflineMessages() throws RemoteException;
+
+    public abstract void deleteOfflineMessages() throws RemoteException;
+
     private static final String DESCRIPTOR = "com.renvomex.jiefuzi.IMainService";
     public static final int TRANSACTION_sendMessage = (IBinder.FIRST_CALL_TRANSACTION);
     public static final int TRANSACTION_getCid = (IBinder.FIRST_CALL_TRANSACTION + 1);

@@ -5,7 +5,7 @@ import com.renvomex.jiefuzi.model.Message;
 /**
  * 接收新的消息
  */
-class MessageHandler implements io.a.c.b {
+class MessageHandler implements io.socket.emitter.Emitter.Listener {
     final MainService service;
 
     MessageHandler(MainService s) {
@@ -13,19 +13,19 @@ class MessageHandler implements io.a.c.b {
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
         Message message = new com.google.gson.GsonBuilder().create().fromJson(args[0].toString(), Message.class);
         service.insertMessage(message);
 
         if (service.notificationBuilder != null) {
             if (service.autoReconnect) {
-                service.notificationBuilder.b(message.getBody());
-                service.notificationBuilder.a(message.getWho() + "发来消息");
+                service.notificationBuilder.setContentText(message.getBody());
+                service.notificationBuilder.setContentTitle(message.getWho() + "发来消息");
             } else {
-                service.notificationBuilder.a("你有一条消息");
+                service.notificationBuilder.setContentTitle("你有一条消息");
             }
 
-            service.notificationManager.a(0, service.notificationBuilder.a());
+            service.notificationManager.notify(0, service.notificationBuilder.build());
         }
     }
 

@@ -3,7 +3,7 @@ package com.renvomex.jiefuzi;
 /**
  * 啥都不做
  */
-class NoOpHandler implements io.a.c.b {
+class NoOpHandler implements io.socket.emitter.Emitter.Listener {
     final MainService service;
 
     NoOpHandler(MainService s) {
@@ -11,7 +11,7 @@ class NoOpHandler implements io.a.c.b {
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
 
     }
 

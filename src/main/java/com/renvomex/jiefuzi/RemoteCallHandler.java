@@ -2,7 +2,7 @@ package com.renvomex.jiefuzi;
 
 import android.os.RemoteException;
 
-class RemoteCallHandler implements io.a.c.b {
+class RemoteCallHandler implements io.socket.emitter.Emitter.Listener {
     final MainService service;
 
     RemoteCallHandler(MainService s) {
@@ -10,7 +10,7 @@ class RemoteCallHandler implements io.a.c.b {
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
         try {
             service.binder.pullRoster();
         } catch (RemoteException e) {

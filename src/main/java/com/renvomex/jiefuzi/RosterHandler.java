@@ -5,7 +5,7 @@ import com.renvomex.jiefuzi.model.im.Roster;
 /**
  * 拉取联系人
  */
-class RosterHandler implements io.a.c.b {
+class RosterHandler implements io.socket.emitter.Emitter.Listener {
     final MainService service;
 
     RosterHandler(MainService s) {
@@ -13,7 +13,7 @@ class RosterHandler implements io.a.c.b {
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
         Roster roster = new com.google.gson.Gson().fromJson(args[0].toString(), Roster.class);
         switch (roster.getAction()) {
             case GET:

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ApiClient {
-    private static com.a.a.l requestQueue;
-    private com.a.a.j<?> currentRequest;
+    private static com.android.volley.RequestQueue requestQueue;
+    private com.android.volley.Request<?> currentRequest;
 
     private static ApiClient instance;
 
@@ -25,7 +25,7 @@ public class ApiClient {
 
     public ApiClient() {
         if (requestQueue == null) {
-            requestQueue = com.a.a.e.o.a(JieFuZi.getInstance());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(JieFuZi.getInstance());
         }
     }
 
@@ -58,64 +58,64 @@ public class ApiClient {
                 params.put("token", token);
             }
         }
-        currentRequest = new com.a.a.d.a_2(method, url, Bean.class, null, params, new com.a.a.p<Bean>() {
+        currentRequest = new com.volleykit.request.GsonRequest<>(method, url, Bean.class, null, params, new com.android.volley.Response.Listener<Bean>() {
             @Override
-            public void a(Bean bean) {
+            public void onResponse(Bean bean) {
                 callback.onResult(bean);
             }
-        }, new com.a.a.o() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.b.g volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
             }
         });
         if (tag != null) {
-            currentRequest.a(tag);
+            currentRequest.setTag(tag);
         }
-        getRequestQueue().a(currentRequest);
+        getRequestQueue().add(currentRequest);
     }
 
     public void updateProfile(Object tag, final String avatarFilePath, final String nickname, final String gender, final String birthday, final String workerName, final ResultCallback callback) {
-        currentRequest = new com.a.a.d.e("http://api.service.example/v1/account/profile", new com.a.a.p<String>() {
+        currentRequest = new com.volleykit.request.MultipartRequest("http://api.service.example/v1/account/profile", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Bean result = new com.google.gson.GsonBuilder().create().fromJson(response, Bean.class);
                 callback.onResult(result);
             }
-        }, new com.a.a.o() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.b.g volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
             }
         }) {
             @Override
-            public Map<String, com.a.a.d.d> y() {
-                Map<String, com.a.a.d.d> params;
+            public Map<String, com.volleykit.request.MultipartParam> getMultipartParams() {
+                Map<String, com.volleykit.request.MultipartParam> params;
                 String token = JieFuZi.getInstance().getToken();
                 if (TextUtils.isEmpty(token)) {
-                    params = super.y();
+                    params = super.getMultipartParams();
                 } else {
                     params = new HashMap<>();
-                    params.put("token", new com.a.a.d.d("text/plain", token));
+                    params.put("token", new com.volleykit.request.MultipartParam("text/plain", token));
                     if (!TextUtils.isEmpty(nickname)) {
-                        params.put("nickname", new com.a.a.d.d("text/plain", nickname));
+                        params.put("nickname", new com.volleykit.request.MultipartParam("text/plain", nickname));
                     }
                     if (!TextUtils.isEmpty(gender)) {
-                        params.put("gender", new com.a.a.d.d("text/plain", gender));
+                        params.put("gender", new com.volleykit.request.MultipartParam("text/plain", gender));
                     }
                     if (!TextUtils.isEmpty(birthday)) {
-                        params.put("birthday", new com.a.a.d.d("text/plain", birthday));
+                        params.put("birthday", new com.volleykit.request.MultipartParam("text/plain", birthday));
                     }
                     if (!TextUtils.isEmpty(workerName)) {
-                        params.put("worker_name", new com.a.a.d.d("text/plain", workerName));
+                        params.put("worker_name", new com.volleykit.request.MultipartParam("text/plain", workerName));
                     }
                 }
                 return params;
             }
 
             @Override
-            public Map<String, String> z() {
+            public Map<String, String> getFilesToUpload() {
                 Map<String, String> files;
                 if (TextUtils.isEmpty(avatarFilePath)) {
-                    files = super.z();
+                    files = super.getFilesToUpload();
                 } else {
                     files = new HashMap<>();
                     files.put("avatar", avatarFilePath);
@@ -124,9 +124,9 @@ public class ApiClient {
             }
         };
         if (tag != null) {
-            currentRequest.a(tag);
+            currentRequest.setTag(tag);
         }
-        getRequestQueue().a(currentRequest);
+        getRequestQueue().add(currentRequest);
     }
 
     public void sendRequestFlagged(Object tag, String url, String flag,
@@ -169,7 +169,7 @@ public class ApiClient {
         getInstance().sendRequestFlagged(context, "http://api.service.example/v1/account/register", "", useToken, true, params, callback);
     }
 
-    public com.a.a.l getRequestQueue() {
+    public com.android.volley.RequestQueue getRequestQueue() {
         if (requestQueue != null) {
             return requestQueue;
         } else {

@@ -1,6 +1,6 @@
 package com.renvomex.jiefuzi.model;
 
-import com.b.a.b.a_2;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Serves as an expandable parent, and hours are its children.
  */
-public class LessonPart extends Bean implements a_2 {
+public class LessonPart extends Bean implements ParentListItem {
 
     @SerializedName("title") public String title;
     @SerializedName("sort") public int sort;

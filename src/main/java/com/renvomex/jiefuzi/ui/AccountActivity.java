@@ -18,7 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.d.a.c;
+import com.recyclerkit.ItemClickSupport;
 import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.api.ApiClient;
 import com.renvomex.jiefuzi.api.ResultCallback;
@@ -59,7 +59,7 @@ public class AccountActivity extends ToolbarPreferenceActivity implements DatePi
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         dialog = new BottomSheetDialog(this);
         RecyclerView view = new RecyclerView(this);
@@ -67,10 +67,10 @@ public class AccountActivity extends ToolbarPreferenceActivity implements DatePi
         adapter = new ThumbnailAdapter();
         view.setAdapter(adapter);
 
-        c.a(view)
-                .a(new com.d.a.d() {
+        ItemClickSupport.addTo(view)
+                .setOnItemClickListener(new com.recyclerkit.OnItemClickListener() {
                     @Override
-                    public void a(RecyclerView parent, int position, View v) {
+                    public void onItemClicked(RecyclerView parent, int position, View v) {
                         dialog.dismiss();
                         int avatarThumnail = adapter.getImageId(position);
 
@@ -82,7 +82,7 @@ public class AccountActivity extends ToolbarPreferenceActivity implements DatePi
                                 public void onClick(View v) {
 
                                 }
-                            }).a();
+                            }).show();
                         } else {
                             avatarPath = avatarCursor.getString(avatarCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                             avatarCursor.close();
@@ -98,7 +98,7 @@ public class AccountActivity extends ToolbarPreferenceActivity implements DatePi
                                         public void onClick(View v) {
 
                                         }
-                                    }).a();
+                                    }).show();
                                 }
                             });
                         }

@@ -89,7 +89,7 @@ public class ArticleDetailsActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_article_details);
         setSupportActionBar((Toolbar) findViewById(R.id.public_toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The starting intent must carry a Serializable Article under "article"; without it the

@@ -42,7 +42,7 @@ public class ChatActivity extends ServiceBoundActivity{
 
         setSupportActionBar((Toolbar) findViewById(R.id.public_toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         messageList = (ListView) findViewById(R.id.activity_chat_list);

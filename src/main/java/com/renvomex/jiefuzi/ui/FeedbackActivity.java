@@ -44,7 +44,7 @@ public class FeedbackActivity extends AppCompatActivity implements ResultCallbac
         setContentView(R.layout.activity_feedback);
         setSupportActionBar((Toolbar) findViewById(R.id.public_toolbar));
         // Assumes the toolbar set above provides an action bar; this call is not null-checked.
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         feedbackInput = (EditText) findViewById(R.id.activity_feedback_input);
 

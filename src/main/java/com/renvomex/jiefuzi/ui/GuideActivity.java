@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.renvomex.jiefuzi.JieFuZi;
 import com.renvomex.jiefuzi.R;
 import com.heinrichreimersoftware.materialintro.app.IntroActivity;
-import com.heinrichreimersoftware.materialintro.b.b;
+import com.heinrichreimersoftware.materialintro.slide.SimpleSlide;
 
 /**
  * Five-page intro shown once; back is disabled so it can only be left through the intro's own
@@ -21,35 +21,35 @@ public class GuideActivity extends IntroActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate so the setting is in place when the parent sets up its
         // views.
-        b(true);
+        setFullscreen(true);
         super.onCreate(savedInstanceState);
 
-        c(false);
+        setButtonBackVisible(false);
 
-        a(new b()
-                .b(android.R.color.transparent) // Background can be translucent too
-                .a(R.layout.activity_guide_a)
-                .a());
+        addSlide(new SimpleSlide.Builder()
+                .background(android.R.color.transparent) // Background can be translucent too
+                .layout(R.layout.activity_guide_a)
+                .build());
 
-        a(new b()
-                .b(android.R.color.transparent) // Background can be translucent too
-                .a(R.layout.activity_guide_b)
-                .a());
+        addSlide(new SimpleSlide.Builder()
+                .background(android.R.color.transparent) // Background can be translucent too
+                .layout(R.layout.activity_guide_b)
+                .build());
 
-        a(new b()
-                .b(android.R.color.transparent) // Background can be translucent too
-                .a(R.layout.activity_guide_c)
-                .a());
+        addSlide(new SimpleSlide.Builder()
+                .background(android.R.color.transparent) // Background can be translucent too
+                .layout(R.layout.activity_guide_c)
+                .build());
 
-        a(new b()
-                .b(android.R.color.transparent) // Background can be translucent too
-                .a(R.layout.activity_guide_d)
-                .a());
+        addSlide(new SimpleSlide.Builder()
+                .background(android.R.color.transparent) // Background can be translucent too
+                .layout(R.layout.activity_guide_d)
+                .build());
 
-        a(new b()
-                .b(android.R.color.transparent) // Background can be translucent too
-                .a(R.layout.activity_guide_e)
-                .a());
+        addSlide(new SimpleSlide.Builder()
+                .background(android.R.color.transparent) // Background can be translucent too
+                .layout(R.layout.activity_guide_e)
+                .build());
     }
 
     @Override

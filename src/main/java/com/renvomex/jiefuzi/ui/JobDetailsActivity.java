@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.c.a.d;
+import com.orhanobut.logger.Logger;
 import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.api.DeviceInfo;
 import com.renvomex.jiefuzi.model.Job;
@@ -56,8 +56,8 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
 
         setSupportActionBar((Toolbar) findViewById(R.id.public_toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(R.mipmap.ic_clear_white_24dp);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_clear_white_24dp);
         }
 
         // The starting intent must carry a Serializable Job under "job".
@@ -106,7 +106,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        d.a("内容高度="+ DeviceInfo.getInfo(this),new Object[0]);
+        Logger.d("内容高度="+ DeviceInfo.getInfo(this),new Object[0]);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.e.a.j;
+import com.recyclerkit.divider.HorizontalDividerItemDecoration;
 import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.api.ApiClient;
 import com.renvomex.jiefuzi.api.ResultCallback;
@@ -67,13 +67,13 @@ public class JobListActivity extends AppCompatActivity implements SwipeRefreshLa
 
         setSupportActionBar((Toolbar) findViewById(R.id.public_toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(R.mipmap.ic_clear_white_24dp);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_clear_white_24dp);
         }
 
         jobRecycler = (RecyclerView) findViewById(R.id.activity_job_list);
         jobRecycler.setLayoutManager(new LinearLayoutManager(this));
-        jobRecycler.a(new j(this).a(0).c(R.dimen.activity_vertical_margin).b());
+        jobRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(0).sizeResId(R.dimen.activity_vertical_margin).build());
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_job_list_refresh);
         refreshLayout.setOnRefreshListener(this);

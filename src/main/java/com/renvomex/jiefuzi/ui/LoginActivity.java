@@ -10,8 +10,8 @@ import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.ui.fragment.LoginFragment;
 import com.renvomex.jiefuzi.ui.fragment.RegisterFragment;
 
-import io.codetail.a.e;
-import io.codetail.a.g;
+import android.animation.Animator;
+import android.view.ViewAnimationUtils;
 
 public class LoginActivity extends AppCompatActivity{
 
@@ -25,7 +25,7 @@ public class LoginActivity extends AppCompatActivity{
         int centerY = (from.getTop() + from.getBottom()) / 2;
         float finalRadius = (float) Math.hypot(Math.max(centerX, come.getWidth() - centerX),
                 Math.max(centerY, come.getHeight() - centerY));
-        e anim = g.a(come, centerX,centerY,0f, finalRadius);
+        Animator anim = ViewAnimationUtils.createCircularReveal(come, centerX,centerY,0f, finalRadius);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.setDuration(800);
         anim.start();
@@ -34,7 +34,7 @@ public class LoginActivity extends AppCompatActivity{
     private void replaceFragment(Fragment fragment){
         // Adds rather than replaces, so earlier fragments stay in the container beneath the new
         // one.
-        getSupportFragmentManager().beginTransaction().a(R.id.activity_come_container, fragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.activity_come_container, fragment).commit();
     }
 
     public void switchFragment(View who, Fragment fragment){
@@ -50,9 +50,9 @@ public class LoginActivity extends AppCompatActivity{
         // Extra "flag" defaults to 110, which opens login; any other value opens registration.
         int flag = getIntent().getIntExtra("flag",110);
         if(flag == 110){
-            getSupportFragmentManager().beginTransaction().a(R.id.activity_come_container, new LoginFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_come_container, new LoginFragment()).commit();
         }else{
-            getSupportFragmentManager().beginTransaction().a(R.id.activity_come_container, new RegisterFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_come_container, new RegisterFragment()).commit();
         }
     }
 }

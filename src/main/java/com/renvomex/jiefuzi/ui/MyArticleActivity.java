@@ -27,7 +27,7 @@ public class MyArticleActivity extends AppCompatActivity {
 
         setSupportActionBar((Toolbar) findViewById(R.id.public_toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         viewPager = (ViewPager) findViewById(R.id.activity_my_plus_view_pager);

@@ -2,8 +2,8 @@ package com.renvomex.jiefuzi.ui;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bp;
-import android.support.v7.a.w;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,8 +15,8 @@ import com.renvomex.jiefuzi.api.ResultCallback;
 import com.renvomex.jiefuzi.model.Bean;
 import com.renvomex.jiefuzi.ui.adapter.CouponListAdapter;
 
-public class MyCouponActivity extends w
-        implements bp, ResultCallback {
+public class MyCouponActivity extends AppCompatActivity
+        implements OnRefreshListener, ResultCallback {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private CouponListAdapter couponAdapter = new CouponListAdapter();
@@ -37,9 +37,9 @@ public class MyCouponActivity extends w
     }
 
     @Override
-    public void d_() {
+    public void onRefresh() {
         // The null check covers calls made before onCreate assigns refreshLayout. onCreate itself
-        // assigns it before calling d_().
+        // assigns it before calling onRefresh().
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(true);
         }
@@ -52,9 +52,9 @@ public class MyCouponActivity extends w
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_coupon);
         Toolbar toolbar = (Toolbar) findViewById(R.id.public_toolbar);
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         recyclerView = (RecyclerView) findViewById(R.id.activity_my_coupon_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -62,7 +62,7 @@ public class MyCouponActivity extends w
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_my_coupon_refresh);
         refreshLayout.setOnRefreshListener(this);
         // Runs after the adapter and listener are in place, so the first reply has a list to fill.
-        d_();
+        onRefresh();
     }
 
     @Override

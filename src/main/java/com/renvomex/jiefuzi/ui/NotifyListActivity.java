@@ -1,17 +1,17 @@
 package com.renvomex.jiefuzi.ui;
 
 import android.os.Bundle;
-import android.support.v7.a.w;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.bq;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.MenuItem;
 
 import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.ui.adapter.NotifyListAdapter;
 
-public class NotifyListActivity extends w {
+public class NotifyListActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private NotifyListAdapter adapter;
 
@@ -20,9 +20,9 @@ public class NotifyListActivity extends w {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.public_toolbar);
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         recyclerView = (RecyclerView) findViewById(R.id.activity_notify_list);
         // No data is passed to the adapter here, so the list shows whatever NotifyListAdapter
@@ -30,7 +30,7 @@ public class NotifyListActivity extends w {
         adapter = new NotifyListAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new bq());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
 

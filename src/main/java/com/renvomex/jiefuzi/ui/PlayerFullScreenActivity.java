@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.w;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,8 +13,8 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.google.a.a.b.f;
-import com.google.a.a.i.ac;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.util.Util;
 import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.api.ApiClient;
 import com.renvomex.jiefuzi.api.ExoPlayerWrapper;
@@ -27,16 +27,16 @@ import com.renvomex.jiefuzi.media.controller.MediaControllerView;
 import com.renvomex.jiefuzi.model.Bean;
 import com.renvomex.jiefuzi.model.Lesson;
 import com.renvomex.jiefuzi.ui.adapter.TabPagerAdapter;
-import com.renvomex.jiefuzi.ui.LessonDetailFragment;
-import com.renvomex.jiefuzi.ui.LessonJobsFragment;
-import com.renvomex.jiefuzi.ui.LessonPartsFragment;
-import com.renvomex.jiefuzi.ui.LessonReplyFragment;
+import com.renvomex.jiefuzi.ui.fragment.LessonDetailFragment;
+import com.renvomex.jiefuzi.ui.fragment.LessonJobsFragment;
+import com.renvomex.jiefuzi.ui.fragment.LessonPartsFragment;
+import com.renvomex.jiefuzi.ui.fragment.LessonReplyFragment;
 
 /**
  * Lesson screen with video above four tabs. It expects a Serializable Lesson under the "lesson"
  * extra.
  */
-public class PlayerFullScreenActivity extends w
+public class PlayerFullScreenActivity extends AppCompatActivity
         implements ControllerListener {
     private ViewPager viewPager;
     private TabPagerAdapter pagerAdapter;
@@ -55,11 +55,11 @@ public class PlayerFullScreenActivity extends w
 
 
     /**
-     * Each call builds a new factory bound to one URL. The user-agent string comes from ac.a with
+     * Each call builds a new factory bound to one URL. The user-agent string comes from Util.getUserAgent with
      * "ExoPlayerDemo".
      */
     private MediaSourceFactory createDataSourceFactory(String url) {
-        String userAgent = ac.a(this, "ExoPlayerDemo");
+        String userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
         return new HttpSourceFactory(this, userAgent, url);
     }
 
@@ -92,13 +92,13 @@ public class PlayerFullScreenActivity extends w
 
             @Override
             public void onLoadStarted(int sourceId, long length,
-                           int type, int trigger, f format, long mediaStartTimeMs, long mediaEndTimeMs) {
+                           int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs) {
                 mediaController.setLoading(false);
 
             }
 
             @Override
-            public void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, f format,
+            public void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format,
                            long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
                 mediaController.setLoading(true);
 
@@ -110,7 +110,7 @@ public class PlayerFullScreenActivity extends w
             }
 
             @Override
-            public void onVideoFormatEnabled(f format, int trigger, long mediaTimeMs) {
+            public void onVideoFormatEnabled(Format format, int trigger, long mediaTimeMs) {
 
             }
 
@@ -120,7 +120,7 @@ public class PlayerFullScreenActivity extends w
             }
 
             @Override
-            public void onAudioFormatEnabled(f format, int trigger, long mediaTimeMs) {
+            public void onAudioFormatEnabled(Format format, int trigger, long mediaTimeMs) {
 
             }
         });
@@ -142,11 +142,11 @@ public class PlayerFullScreenActivity extends w
 
     @Override
     public void onVisibilityChanged(boolean isVisible) {
-        if (g() != null) {
+        if (getSupportActionBar() != null) {
             if (isVisible) {
-                g().b();
+                getSupportActionBar().show();
             } else {
-                g().c();
+                getSupportActionBar().hide();
             }
         }
     }
@@ -214,9 +214,9 @@ public class PlayerFullScreenActivity extends w
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player_full_screen);
         Toolbar toolbar = (Toolbar) findViewById(R.id.public_toolbar);
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         //设置课程信息
@@ -225,7 +225,7 @@ public class PlayerFullScreenActivity extends w
         //设置tab
         viewPager = (ViewPager) findViewById(R.id.activity_player_view_pager);
         tabLayout = (TabLayout) findViewById(R.id.activity_player_table_layout);
-        pagerAdapter = new TabPagerAdapter(f());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // Tabs appear in addTab order: parts, detail, reply, jobs. Only the detail tab gets the
         // whole Lesson; the others get lesson.id.
         pagerAdapter.addTab(LessonPartsFragment.newInstance(lesson.id), "目录");

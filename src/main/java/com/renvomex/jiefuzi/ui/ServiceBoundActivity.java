@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.support.v7.a.w;
+import android.support.v7.app.AppCompatActivity;
 
 import com.renvomex.jiefuzi.MainServiceApi;
 import com.renvomex.jiefuzi.MainServiceStub;
 
-public class ServiceBoundActivity extends w {
+public class ServiceBoundActivity extends AppCompatActivity {
     /**
      * The explicit package and class name target MainService directly rather than resolving the
      * action.

@@ -28,7 +28,7 @@ public class SettingsActivity extends ToolbarPreferenceActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.public_toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Called for its default-writing effect. The returned preferences are not used here.
         getSettingsPreferences(this);
         // Must come before addPreferencesFromResource so the preferences read and write the

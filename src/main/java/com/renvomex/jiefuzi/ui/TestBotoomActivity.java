@@ -2,9 +2,8 @@ package com.renvomex.jiefuzi.ui;
 
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.g;
-import android.support.design.widget.k;
-import android.support.v7.a.w;
+import android.support.design.widget.BottomSheetBehavior.BottomSheetCallback;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,22 +15,22 @@ import com.renvomex.jiefuzi.ui.adapter.HomeListAdapter;
  * Test screen showing a bottom sheet from test_bottom_sheet together with a list using
  * HomeListAdapter.
  */
-public class TestBotoomActivity extends w {
+public class TestBotoomActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_bottom_sheet);
 
-        BottomSheetBehavior myBottomSheetButton = BottomSheetBehavior.a(findViewById(R.id.bottom_sheet));
+        BottomSheetBehavior myBottomSheetButton = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
         // Both callbacks are empty, so sliding or state changes trigger nothing here.
-        myBottomSheetButton.a(new g() {
+        myBottomSheetButton.setBottomSheetCallback(new BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
             }
 
             @Override
-            public void a(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
             }
         });
 
@@ -39,6 +38,6 @@ public class TestBotoomActivity extends w {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new HomeListAdapter());
 
-        k lb = new k();
+        BottomSheetBehavior lb = new BottomSheetBehavior();
     }
 }

@@ -138,9 +138,9 @@ public class MediaControllerView extends RelativeLayout implements View.OnClickL
      */
     public void setLoading(boolean loading) {
         if (loading) {
-            loadingBar.b();
+            loadingBar.show();
         } else {
-            loadingBar.a();
+            loadingBar.hide();
         }
     }
 

@@ -12,7 +12,7 @@ import com.renvomex.jiefuzi.model.LessonPart;
 /**
  * One hour row; a click makes its hour the only selected one and reports its video.
  */
-public class LessonHourViewHolder extends com.b.a.c.a_2 implements View.OnClickListener {
+public class LessonHourViewHolder extends com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder implements View.OnClickListener {
 
     FrameLayout container;
     TextView title;
@@ -43,11 +43,11 @@ public class LessonHourViewHolder extends com.b.a.c.a_2 implements View.OnClickL
 
         // Selected hours use the primary colour, all others the secondary text colour.
         if (owner.isSelected(hour)) {
-            videoSum.setTextColor(a.getContext().getResources().getColor(R.color.colorPrimary));
-            title.setTextColor(a.getContext().getResources().getColor(R.color.colorPrimary));
+            videoSum.setTextColor(itemView.getContext().getResources().getColor(R.color.colorPrimary));
+            title.setTextColor(itemView.getContext().getResources().getColor(R.color.colorPrimary));
         } else {
-            videoSum.setTextColor(a.getContext().getResources().getColor(R.color.colorSecondaryText));
-            title.setTextColor(a.getContext().getResources().getColor(R.color.colorSecondaryText));
+            videoSum.setTextColor(itemView.getContext().getResources().getColor(R.color.colorSecondaryText));
+            title.setTextColor(itemView.getContext().getResources().getColor(R.color.colorSecondaryText));
         }
     }
 
@@ -55,8 +55,8 @@ public class LessonHourViewHolder extends com.b.a.c.a_2 implements View.OnClickL
     public void onClick(View view) {
         // Searches every part for the bound hour by hash code, stores its group and child index as
         // the sole selection, then refreshes the list.
-        for (int g = 0; g < owner.b().size(); g++) {
-            LessonPart part = (LessonPart) owner.b().get(g);
+        for (int g = 0; g < owner.getParentItemList().size(); g++) {
+            LessonPart part = (LessonPart) owner.getParentItemList().get(g);
 
             for (int c = 0; c < part.hours.size(); c++) {
                 LessonHour h = part.hours.get(c);
@@ -64,7 +64,7 @@ public class LessonHourViewHolder extends com.b.a.c.a_2 implements View.OnClickL
                 if (h.hashCode() == getHour().hashCode()) {
                     owner.selectedIndices.clear();
                     owner.selectedIndices.put(g, c);
-                    owner.e();
+                    owner.notifyDataSetChanged();
 
                     // The listener is optional; selection still changes without it.
                     if (owner.videoSelectedListener != null) {

@@ -15,7 +15,7 @@ import java.util.Map;
  * Expandable list of lesson parts (groups) and their hours (children); exactly one hour is marked
  * selected across all groups.
  */
-public class LessonPartAdapter extends com.b.a.a.a_2 {
+public class LessonPartAdapter extends com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter {
 
     VideoSelectedListener videoSelectedListener;
 
@@ -37,8 +37,8 @@ public class LessonPartAdapter extends com.b.a.a.a_2 {
      * first match counts, so two hours with equal hash codes share one answer.
      */
     boolean isSelected(LessonHour hour) {
-        for (int g = 0; g < b().size(); g++) {
-            LessonPart part = (LessonPart) b().get(g);
+        for (int g = 0; g < getParentItemList().size(); g++) {
+            LessonPart part = (LessonPart) getParentItemList().get(g);
 
             for (int c = 0; c < part.hours.size(); c++) {
                 LessonHour h = part.hours.get(c);
@@ -57,20 +57,20 @@ public class LessonPartAdapter extends com.b.a.a.a_2 {
     }
 
     @Override
-    public com.b.a.c.b a(ViewGroup parent) {
+    public com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder onCreateParentViewHolder(ViewGroup parent) {
         return createGroupViewHolder(parent);
     }
 
     @Override
-    public void a(com.b.a.c.a_2 holder,
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder holder,
                   int childIndex, Object child) {
         bindChild((LessonHourViewHolder) holder, childIndex, child);
     }
 
     @Override
-    public void a(com.b.a.c.b holder,
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder holder,
                   int flatPosition,
-                  com.b.a.b.a_2 group) {
+                  com.bignerdranch.expandablerecyclerview.Model.ParentListItem group) {
         bindGroup((LessonPartViewHolder) holder, flatPosition, group);
     }
 
@@ -87,8 +87,8 @@ public class LessonPartAdapter extends com.b.a.a.a_2 {
         this.videoSelectedListener = listener;
 
         // No call is made when there are no parts or the first part has no hours.
-        if (b().size() >= 1) {
-            LessonPart part = (LessonPart) b().get(0);
+        if (getParentItemList().size() >= 1) {
+            LessonPart part = (LessonPart) getParentItemList().get(0);
             if (part.hours != null && part.hours.size() >= 1) {
                 listener.onVideoSelected(part.hours.get(0).video);
             }
@@ -96,12 +96,12 @@ public class LessonPartAdapter extends com.b.a.a.a_2 {
     }
 
     public void bindGroup(LessonPartViewHolder holder, int flatPosition,
-                          com.b.a.b.a_2 group) {
+                          com.bignerdranch.expandablerecyclerview.Model.ParentListItem group) {
         holder.bind((LessonPart) group);
     }
 
     @Override
-    public com.b.a.c.a_2 b(ViewGroup parent) {
+    public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
         return createChildViewHolder(parent);
     }
 

@@ -10,7 +10,7 @@ import com.renvomex.jiefuzi.ui.widget.ExpandMoreLessRedButton;
 /**
  * Header row of one lesson part; a click also flips the expand indicator.
  */
-public class LessonPartViewHolder extends com.b.a.c.b {
+public class LessonPartViewHolder extends com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder {
 
     TextView title;
     ExpandMoreLessRedButton indicator;

@@ -20,12 +20,12 @@ class CaptchaCallback implements ResultCallback {
             CaptchaTimer timer = new CaptchaTimer(this, 10000, 1000);
             timer.start();
             // Shows the captcha from the response until the user taps close.
-            Snackbar snackbar = Snackbar.a(fragment.o(), bean.getData().getCaptcha() + "", Snackbar.LENGTH_INDEFINITE);
-            snackbar.a();
-            snackbar.a("关闭", new SnackbarDismissListener(this, snackbar));
+            Snackbar snackbar = Snackbar.make(fragment.getView(), bean.getData().getCaptcha() + "", Snackbar.LENGTH_INDEFINITE);
+            snackbar.show();
+            snackbar.setAction("关闭", new SnackbarDismissListener(this, snackbar));
         } else {
             // Failures stay on screen indefinitely with the server message and no close action.
-            Snackbar.a(fragment.o(), bean.getMessage(), Snackbar.LENGTH_INDEFINITE).a();
+            Snackbar.make(fragment.getView(), bean.getMessage(), Snackbar.LENGTH_INDEFINITE).show();
         }
     }
 }

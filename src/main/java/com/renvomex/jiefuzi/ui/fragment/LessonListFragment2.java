@@ -2,9 +2,8 @@ package com.renvomex.jiefuzi.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bp;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,7 +19,7 @@ import com.renvomex.jiefuzi.ui.PlayerFullScreenActivity;
 import com.renvomex.jiefuzi.ui.adapter.LessonListAdapter;
 
 @SuppressWarnings("unused")
-public class LessonListFragment2 extends p implements bp, View.OnClickListener, ResultCallback {
+public class LessonListFragment2 extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultCallback {
     private SwipeRefreshLayout refreshLayout;
     private LessonListAdapter adapter;
     /**
@@ -30,25 +29,25 @@ public class LessonListFragment2 extends p implements bp, View.OnClickListener, 
     private RecyclerView recyclerView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_lesson_list, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_lesson_list);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_lesson_list_refresh);
         refreshLayout.setOnRefreshListener(this);
 
         adapter = new LessonListAdapter();
         adapter.setOnItemClickListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         // Loads the first page right after the views exist; refreshLayout must already be assigned
         // because onResult uses it without a null check.
-        d_();
+        onRefresh();
     }
 
     @Override
@@ -62,8 +61,8 @@ public class LessonListFragment2 extends p implements bp, View.OnClickListener, 
     }
 
     @Override
-    public void d_() {
-        ApiClient.getInstance().getCollectedLessons(String.valueOf(page), i(), true, this);
+    public void onRefresh() {
+        ApiClient.getInstance().getCollectedLessons(String.valueOf(page), getActivity(), true, this);
     }
 
     @Override
@@ -71,6 +70,6 @@ public class LessonListFragment2 extends p implements bp, View.OnClickListener, 
         // The clicked row's tag must hold its position as a decimal string; a missing tag or
         // non-numeric text throws here.
         Lesson lesson = (Lesson) adapter.getLessons().get(Integer.valueOf(v.getTag().toString()));
-        i().startActivity(new Intent(i(), PlayerFullScreenActivity.class).putExtra("lesson", lesson));
+        getActivity().startActivity(new Intent(getActivity(), PlayerFullScreenActivity.class).putExtra("lesson", lesson));
     }
 }

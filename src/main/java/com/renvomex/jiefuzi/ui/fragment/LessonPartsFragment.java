@@ -1,9 +1,8 @@
 package com.renvomex.jiefuzi.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bp;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -11,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.a.j;
+import com.recyclerkit.divider.HorizontalDividerItemDecoration;
 import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.api.ApiClient;
 import com.renvomex.jiefuzi.api.ResultCallback;
@@ -21,36 +20,36 @@ import com.renvomex.jiefuzi.ui.adapter.LessonPartAdapter;
 import com.renvomex.jiefuzi.ui.adapter.VideoSelectedListener;
 
 @SuppressWarnings("unused")
-public class LessonPartsFragment extends p implements bp, ResultCallback, VideoSelectedListener {
+public class LessonPartsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ResultCallback, VideoSelectedListener {
     private String lessonId;
     private SwipeRefreshLayout refreshLayout;
     private LessonPartAdapter adapter;
     private RecyclerView recyclerView;
 
     /**
-     * The id travels in the arguments bundle so b() can read it back under the same "lesson_id"
+     * The id travels in the arguments bundle so onCreate() can read it back under the same "lesson_id"
      * key.
      */
     public static LessonPartsFragment newInstance(String lessonId) {     //初始化fragment传参
         Bundle bundle = new Bundle();
         bundle.putString("lesson_id", lessonId);
         LessonPartsFragment fragment = new LessonPartsFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.public_refresh_recycler_view_list, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.public_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Adds an item decoration built from the activity_vertical_margin dimension.
-        recyclerView.a(new j(h()).a(0).c(R.dimen.activity_vertical_margin).b());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).color(0).sizeResId(R.dimen.activity_vertical_margin).build());
         // The adapter may have been built by an earlier response before this view existed;
         // reattach it so the list survives view recreation.
         if (adapter != null) {
@@ -81,13 +80,13 @@ public class LessonPartsFragment extends p implements bp, ResultCallback, VideoS
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Loading starts in b() rather than with the view, so the request is only made when
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Loading starts in onCreate() rather than with the view, so the request is only made when
         // arguments exist; lessonId stays null otherwise.
-        if (g() != null) {
-            lessonId = g().getString("lesson_id");
-            d_();
+        if (getArguments() != null) {
+            lessonId = getArguments().getString("lesson_id");
+            onRefresh();
         }
     }
 
@@ -96,23 +95,23 @@ public class LessonPartsFragment extends p implements bp, ResultCallback, VideoS
         // Empty or null URLs are ignored; a non-empty one needs the host to be
         // PlayerFullScreenActivity.
         if (!TextUtils.isEmpty(videoURL)) {
-            ((PlayerFullScreenActivity) i()).playVideo(videoURL);
+            ((PlayerFullScreenActivity) getActivity()).playVideo(videoURL);
         }
     }
 
     @Override
-    public void d_() {
-        // Called from b() before any view exists, so the spinner is shown only when the layout is
+    public void onRefresh() {
+        // Called from onCreate() before any view exists, so the spinner is shown only when the layout is
         // already there.
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(true);
         }
-        ApiClient.getInstance().getLessonParts(lessonId, i(), true, this);
+        ApiClient.getInstance().getLessonParts(lessonId, getActivity(), true, this);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Restore only reaches an adapter that exists at this point; otherwise the saved state is
         // dropped.
         if (adapter != null) {
@@ -121,8 +120,8 @@ public class LessonPartsFragment extends p implements bp, ResultCallback, VideoS
     }
 
     @Override
-    public void h(Bundle outState) {
-        super.h(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Nothing is written to outState until a response has created the adapter.
         if (adapter != null) {
             adapter.onSaveInstanceState(outState);

@@ -18,9 +18,9 @@ class RegisterCallback implements ResultCallback {
         if (bean.getStatus() == 200) {
             // Saves the returned user and closes the host activity on success.
             JieFuZi.getInstance().saveUser(bean.data.user);
-            fragment.i().finish();
+            fragment.getActivity().finish();
         }
         // Shown for both success and failure, using the server message.
-        Snackbar.a(fragment.o(), bean.getMessage(), Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(fragment.getView(), bean.getMessage(), Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -3,7 +3,7 @@ package com.renvomex.jiefuzi.ui.fragment;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.renvomex.jiefuzi.api.ApiClient;
 import com.renvomex.jiefuzi.ui.LoginActivity;
 
 @SuppressWarnings("unused")
-public class RegisterFragment extends p implements View.OnClickListener {
+public class RegisterFragment extends Fragment implements View.OnClickListener {
 
     private FloatingActionButton toggleButton;
     TextInputLayout phoneLayout;
@@ -23,13 +23,13 @@ public class RegisterFragment extends p implements View.OnClickListener {
     TextView captchaButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_register, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         phoneLayout = (TextInputLayout) view.findViewById(R.id.fragment_register_input_phone_layout);
         captchaLayout = (TextInputLayout) view.findViewById(R.id.fragment_register_input_captcha_layout);
         passwordLayout = (TextInputLayout) view.findViewById(R.id.fragment_register_input_password_layout);
@@ -47,7 +47,7 @@ public class RegisterFragment extends p implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.activity_come_btn_toggle:
-                ((LoginActivity) i()).switchFragment(toggleButton, new LoginFragment());
+                ((LoginActivity) getActivity()).switchFragment(toggleButton, new LoginFragment());
                 break;
             case R.id.fragment_register_btn_captcha:
                 //判断输入正确
@@ -57,7 +57,7 @@ public class RegisterFragment extends p implements View.OnClickListener {
                 } else {
                     // The "register" purpose string is sent with the number; the result goes to
                     // CaptchaCallback, which starts the countdown.
-                    ApiClient.getInstance().requestCaptcha(phoneLayout.getEditText().getText().toString(), "register", i(), false, new CaptchaCallback(this));
+                    ApiClient.getInstance().requestCaptcha(phoneLayout.getEditText().getText().toString(), "register", getActivity(), false, new CaptchaCallback(this));
                 }
                 break;
             case R.id.fragment_register_btn_commit:
@@ -68,7 +68,7 @@ public class RegisterFragment extends p implements View.OnClickListener {
                     break;
                 }
                 ApiClient.getInstance().register(phoneLayout.getEditText().getText().toString(), captchaLayout.getEditText().getText().toString(),
-                        passwordLayout.getEditText().getText().toString(), i(), true, new RegisterCallback(this));
+                        passwordLayout.getEditText().getText().toString(), getActivity(), true, new RegisterCallback(this));
                 break;
 
         }

@@ -16,6 +16,6 @@ class SnackbarDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dismisses the snackbar this listener was built with; the callback field is not used
         // here.
-        snackbar.b();
+        snackbar.dismiss();
     }
 }

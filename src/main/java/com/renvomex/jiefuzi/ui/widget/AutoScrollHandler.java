@@ -23,7 +23,7 @@ final class AutoScrollHandler extends Handler {
         int newCurrentItem = scrollViewPager.getCurrentItem() + 1;
         // Wraps when the next index would pass the adapter's page count, so 3 pages run 0, 1, 2,
         // 0.
-        if (newCurrentItem >= scrollViewPager.adapter.b()) {
+        if (newCurrentItem >= scrollViewPager.adapter.getCount()) {
             newCurrentItem = 0;
         }
         scrollViewPager.setCurrentItem(newCurrentItem);

@@ -1,7 +1,7 @@
 package com.renvomex.jiefuzi.ui.widget;
 
 import android.content.Context;
-import android.support.v7.a.an;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -12,7 +12,7 @@ import com.renvomex.jiefuzi.R;
 /**
  * Dialog asking to confirm logout, using its own layout and no title bar.
  */
-public class LogoutDialog extends an implements View.OnClickListener {
+public class LogoutDialog extends AppCompatDialog implements View.OnClickListener {
 
     private Button cancelButton;
     private Button exitButton;
@@ -29,7 +29,7 @@ public class LogoutDialog extends an implements View.OnClickListener {
 
         // Called after setting the content view; switching window features after content may throw
         // on some platforms.
-        a(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override

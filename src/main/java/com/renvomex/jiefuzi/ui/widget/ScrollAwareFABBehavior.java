@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.bu;
-import android.support.v4.view.eo;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -18,7 +18,7 @@ import android.view.animation.Interpolator;
  */
 public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
-    private static final Interpolator interpolator = new android.support.v4.view.b.b();
+    private static final Interpolator interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
 
     boolean isHiding = false;
 
@@ -48,7 +48,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         // view would not draw the fade in.
         button.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            bu.r(button).d(1f).e(1f).a(1f).a(interpolator).d().a((eo) null).c();
+            ViewCompat.animate(button).scaleX(1f).scaleY(1f).alpha(1f).setInterpolator(interpolator).withLayer().setListener((ViewPropertyAnimatorListener) null).start();
         } else {
             // Older platforms fall back to a view animation with the same 200 ms fade.
             Animation anim = AnimationUtils.loadAnimation(button.getContext(), android.R.anim.fade_in);
@@ -60,16 +60,16 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
     private void hide(final FloatingActionButton button) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            bu.r(button).d(0f).e(0f).a(0f).a(interpolator).d().a(new eo() {
+            ViewCompat.animate(button).scaleX(0f).scaleY(0f).alpha(0f).setInterpolator(interpolator).withLayer().setListener(new ViewPropertyAnimatorListener() {
                 @Override
-                public void a(View view) {
+                public void onAnimationStart(View view) {
                     // Set on start so further downward scrolls during the fade do not queue
                     // another hide.
                     isHiding = true;
                 }
 
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     // The flag is cleared on both end and cancel, otherwise a cancelled hide would
                     // block every later hide.
                     isHiding = false;
@@ -77,10 +77,10 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
                 }
 
                 @Override
-                public void c(View view) {
+                public void onAnimationCancel(View view) {
                     isHiding = false;
                 }
-            }).c();
+            }).start();
         } else {
             Animation anim = AnimationUtils.loadAnimation(button.getContext(), android.R.anim.fade_out);
             anim.setInterpolator(interpolator);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bm;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +24,7 @@ public class ScrollViewPager extends ViewPager {
 
     AutoScrollHandler handler = new AutoScrollHandler(this);
     long lastTouchTime;
-    bm adapter;
+    PagerAdapter adapter;
     int playDelay;
     private Timer timer;
 
@@ -47,7 +47,7 @@ public class ScrollViewPager extends ViewPager {
     final void resetTimer() {
         // No timer runs when delay is zero or negative, or with no adapter or fewer than two
         // pages, so a single page never loops.
-        if (playDelay <= 0 || adapter == null || adapter.b() <= 1) {
+        if (playDelay <= 0 || adapter == null || adapter.getCount() <= 1) {
             return;
         }
         if (timer != null) {
@@ -86,13 +86,13 @@ public class ScrollViewPager extends ViewPager {
     }
 
     @Override
-    public void setAdapter(bm adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
         this.adapter = adapter;
         // Starts the timer at once and again whenever the data set changes, since the page count
         // decides whether it runs.
         this.resetTimer();
-        this.adapter.a(new DataSetObserver() {
+        this.adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
                 resetTimer();
@@ -110,7 +110,7 @@ public class ScrollViewPager extends ViewPager {
         try {
             // The scroller field is replaced by reflection; if it cannot be found the exception is
             // only printed and the default duration stays.
-            Field declaredField = ViewPager.class.getDeclaredField("m");
+            Field declaredField = ViewPager.class.getDeclaredField("mScroller");
             declaredField.setAccessible(true);
             declaredField.set(this, new Scroller(this.getContext(), new Interpolator() {
                 @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.widget.ak;
-import android.support.v7.widget.aq;
+import android.support.v7.widget.AppCompatDrawableManager;
+import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -13,7 +13,7 @@ import android.view.MotionEvent;
  * Image button that swaps between two drawables on each tap and notifies a listener. Untoggled
  * shows the "on" drawable, toggled the "off" one.
  */
-public abstract class ToggleImageButton extends aq {
+public abstract class ToggleImageButton extends AppCompatImageButton {
 
     protected boolean toggled;
 
@@ -34,18 +34,18 @@ public abstract class ToggleImageButton extends aq {
     }
 
     private void initDrawables(Context context) {
-        onDrawable = ak.a().a(context, getOnDrawable());
-        offDrawable = ak.a().a(context, getOffDrawable());
+        onDrawable = AppCompatDrawableManager.get().getDrawable(context, getOnDrawable());
+        offDrawable = AppCompatDrawableManager.get().getDrawable(context, getOffDrawable());
 
         // Wrapping lets the tint apply to these drawables; a tint resource of 0 means keep the
         // original colors.
-        onDrawable = android.support.v4.d.a.a_2.f(onDrawable);
-        offDrawable = android.support.v4.d.a.a_2.f(offDrawable);
+        onDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(onDrawable);
+        offDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(offDrawable);
         if (getOnDrawableTintColor() != 0) {
-            android.support.v4.d.a.a_2.a(onDrawable, context.getResources().getColor(getOnDrawableTintColor()));
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(onDrawable, context.getResources().getColor(getOnDrawableTintColor()));
         }
         if (getOffDrawableTintColor() != 0) {
-            android.support.v4.d.a.a_2.a(offDrawable, context.getResources().getColor(getOffDrawableTintColor()));
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(offDrawable, context.getResources().getColor(getOffDrawableTintColor()));
         }
 
         setScaleType(ScaleType.CENTER_INSIDE);

@@ -1,7 +1,7 @@
 package com.renvomex.jiefuzi.ui.widget;
 
 import android.content.Context;
-import android.support.v7.a.an;
+import android.support.v7.app.AppCompatDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -15,7 +15,7 @@ import com.renvomex.jiefuzi.R;
  * Update prompt dialog. Non-cancelable mode offers update or quit; cancelable mode offers update
  * or dismiss.
  */
-public class UpdateDialog extends an implements View.OnClickListener {
+public class UpdateDialog extends AppCompatDialog implements View.OnClickListener {
 
     private Button enterButton;
     private Button exitButton;
@@ -47,7 +47,7 @@ public class UpdateDialog extends an implements View.OnClickListener {
 
         getWindow().setContentView(view);
 
-        a(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public void setEnterListener(View.OnClickListener listener) {

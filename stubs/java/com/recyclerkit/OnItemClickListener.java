@@ -1,0 +1,12 @@
+package com.recyclerkit;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Stand-in for the RecyclerView item-click library that is not served: told of a tapped row.
+ */
+public interface OnItemClickListener {
+
+    void onItemClicked(RecyclerView recyclerView, int position, View v);
+}
