@@ -20,7 +20,7 @@ for kind in aar test-aar; do
         fi
         for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
             # exit code 11: an empty jar, as some AARs ship
-            [ ! -f "$jar" ] || unzip -qqo "$jar" -x 'META-INF/*' -d "$classes" >/dev/null || [ $? -eq 11 ]
+            [ ! -f "$jar" ] || unzip -qqo "$jar" -x 'META-INF/*' -d "$classes" >/dev/null 2>&1 || [ $? -eq 11 ]
         done
         if [ "$kind" = aar ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
             res+=(-S "$dir/res")
