@@ -9,6 +9,7 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 res=(-S "$base/src/main/res")
 packages=()
+assets=()
 for kind in aar test-aar; do
     [ "$kind" = aar ] && classes="$target/classes" || classes="$target/test-classes"
     for aar in "$target/$kind"/*.aar; do
@@ -26,10 +27,12 @@ for kind in aar test-aar; do
             res+=(-S "$dir/res")
             packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
         fi
+        # the AARs' assets (fonts and the like) go into the resource apk as they would into the app's
+        if [ "$kind" = aar ] && [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ]; then assets+=(-A "$dir/assets"); fi
     done
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" \
+    -M "$base/src/main/AndroidManifest.xml" "${res[@]}" ${assets[@]+"${assets[@]}"} -I "$framework" \
     -J "$target/generated-sources/r" ${extra:+--extra-packages "$extra"} \
     -F "$target/resources.ap_"

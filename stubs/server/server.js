@@ -15,7 +15,7 @@
 // otherwise data = {} (no update_file) and message "已是最新版本".
 // Test endpoints. api host: GET /state (users with passwords, tokens, captchas, feedbacks, replies,
 // uploads, im); POST /reset restores the seed (a JSON body may replace top-level seed keys until the
-// next reset) and drops IM kept messages. IM host: GET /state (connected cids, kept messages, log);
+// next reset) and drops IM kept messages. IM host: GET /state (connected cids, kept messages, log, also of messages without "to");
 // POST /send?to=<cid> with a JSON message body emits it as "message" (kept while the cid is offline;
 // missing id/who/time/type/session_* filled in); POST /reset.
 // Env: PORT (default 80), BIND (default 127.0.0.1).
@@ -431,6 +431,7 @@ function attachIm(server) {
       let msg;
       try { msg = typeof payload === 'string' ? JSON.parse(payload) : payload; } catch (e) { msg = null; }
       if (!msg || typeof msg !== 'object' || !msg.to) {
+        if (msg && typeof msg === 'object') imLog.push({ from: cid, to: null, message: msg, delivered: 0, time: Date.now() });
         return socket.emit('system', JSON.stringify({ cmd: 'message', error: 'message needs a JSON object with "to"' }));
       }
       let json = typeof payload === 'string' ? payload : JSON.stringify(msg);

@@ -26,6 +26,7 @@ import com.renvomex.jiefuzi.ui.MyArticleActivity;
 import com.renvomex.jiefuzi.ui.MyCouponActivity;
 import com.renvomex.jiefuzi.ui.MyDownloadActivity;
 import com.renvomex.jiefuzi.ui.MyLessonActivity;
+import com.renvomex.jiefuzi.ui.NotifyListActivity;
 import com.renvomex.jiefuzi.ui.SettingsActivity;
 import com.renvomex.jiefuzi.ui.fragment.ArticleListFragment;
 import com.renvomex.jiefuzi.ui.fragment.CategoryFragment;
@@ -268,6 +269,7 @@ public class MainActivity extends AppCompatActivity implements
         int id = item.getItemId();
 
         if (id == R.id.action_notify) {
+            startActivity(new Intent(this, NotifyListActivity.class));
             return true;
         }
 

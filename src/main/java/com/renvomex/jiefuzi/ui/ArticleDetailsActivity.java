@@ -109,10 +109,8 @@ public class ArticleDetailsActivity extends AppCompatActivity implements View.On
 
         titleTextView.setText(article.title);
         timeTextView.setText(JieFuZi.getInstance().formatTime(article.time));
-        // The reply count view is filled from previewSum as well, so both counters show the same
-        // number.
         show.setText(String.valueOf(article.previewSum));
-        replySumTextView.setText(String.valueOf(article.previewSum));
+        replySumTextView.setText(String.valueOf(article.replySum));
         nameTextView.setText(article.user.name);
         roleNameTextView.setText(article.user.role.toName());
         // The HTML is loaded from a string with an empty base URL, so relative links and images in

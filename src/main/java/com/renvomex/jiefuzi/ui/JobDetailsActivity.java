@@ -127,6 +127,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
         }else if(id == R.id.action_refresh){
             webView.reload();
         }else if(id == R.id.action_share){
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, job.appUrl), job.title));
 
         }else if(id == R.id.action_open){
             // Opens the original job URL in an outside app, not the page currently shown after

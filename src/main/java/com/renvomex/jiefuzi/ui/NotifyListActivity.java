@@ -7,8 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.view.MenuItem;
+import android.widget.SimpleCursorAdapter;
 
 import com.renvomex.jiefuzi.R;
+import com.renvomex.jiefuzi.provider.PacketProvider;
 import com.renvomex.jiefuzi.ui.adapter.NotifyListAdapter;
 
 public class NotifyListActivity extends AppCompatActivity {
@@ -25,9 +27,9 @@ public class NotifyListActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         recyclerView = (RecyclerView) findViewById(R.id.activity_notify_list);
-        // No data is passed to the adapter here, so the list shows whatever NotifyListAdapter
-        // provides on its own.
         adapter = new NotifyListAdapter();
+        adapter.setCursorAdapter(new SimpleCursorAdapter(this, R.layout.activity_notify_list_item, getContentResolver()
+                .query(PacketProvider.systemUri, null, null, null, null), new String[0], new int[0], 0));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

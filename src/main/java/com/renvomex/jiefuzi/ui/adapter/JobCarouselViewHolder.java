@@ -40,6 +40,7 @@ public class JobCarouselViewHolder extends RecyclerView.ViewHolder implements Vi
         indicator = (CircleIndicator) itemView.findViewById(R.id.fragment_home_list_item_job_indicator);
         // The indicator is attached after the adapter so that it reads the pager's page count.
         indicator.setViewPager(viewPager);
+        pagerAdapter.registerDataSetObserver(indicator.getDataSetObserver());
         moreButton = (TextView) itemView.findViewById(R.id.fragment_home_list_item_job_more);
         moreButton.setOnClickListener(this);
         // The search request is sent every time a holder is created, so a recreated holder fetches

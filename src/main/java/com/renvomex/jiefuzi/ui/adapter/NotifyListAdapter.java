@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 
+import com.renvomex.jiefuzi.JieFuZi;
 import com.renvomex.jiefuzi.R;
 
 /**
@@ -16,6 +17,10 @@ import com.renvomex.jiefuzi.R;
 public class NotifyListAdapter extends RecyclerView.Adapter {
 
     private CursorAdapter cursorAdapter;
+
+    public void setCursorAdapter(CursorAdapter cursorAdapter) {
+        this.cursorAdapter = cursorAdapter;
+    }
 
     @Override
     public int getItemCount() {
@@ -34,11 +39,11 @@ public class NotifyListAdapter extends RecyclerView.Adapter {
         bindItem((NotifyViewHolder2) holder, position);
     }
 
-    /**
-     * The cursor row is read but no view is filled from it.
-     */
     public void bindItem(NotifyViewHolder2 holder, int position) {
         Cursor cursor = (Cursor) cursorAdapter.getItem(position);
+        holder.title.setText(cursor.getString(cursor.getColumnIndexOrThrow("title")));
+        holder.body.setText(cursor.getString(cursor.getColumnIndexOrThrow("body")));
+        holder.time.setText(JieFuZi.getInstance().formatTime(cursor.getLong(cursor.getColumnIndexOrThrow("time"))));
     }
 
     @Override

@@ -15,6 +15,7 @@ public class NotifyViewHolder2 extends RecyclerView.ViewHolder {
     ImageView cover;
     TextView title;
     TextView body;
+    TextView time;
 
     public NotifyViewHolder2(View itemView) {
         super(itemView);
@@ -22,7 +23,6 @@ public class NotifyViewHolder2 extends RecyclerView.ViewHolder {
         cover = (ImageView) itemView.findViewById(R.id.activity_notify_list_item_cover);
         title = (TextView) itemView.findViewById(R.id.activity_notify_list_item_title);
         body = (TextView) itemView.findViewById(R.id.activity_notify_list_item_body);
-        // Reassigns title to the time view, so after construction title points at the time field.
-        title = (TextView) itemView.findViewById(R.id.activity_notify_list_item_time);
+        time = (TextView) itemView.findViewById(R.id.activity_notify_list_item_time);
     }
 }

@@ -15,6 +15,7 @@ import com.renvomex.jiefuzi.api.ApiClient;
 import com.renvomex.jiefuzi.api.ResultCallback;
 import com.renvomex.jiefuzi.model.Bean;
 import com.renvomex.jiefuzi.model.Job;
+import com.renvomex.jiefuzi.ui.ChatActivity;
 import com.renvomex.jiefuzi.ui.JobDetailsActivity;
 import com.renvomex.jiefuzi.ui.adapter.JobListAdapter;
 
@@ -59,6 +60,10 @@ public class JobListFragment extends Fragment
     }
 
     @Override public void onClick(View view) {
+        if (view.getId() == R.id.fragment_job_list_item_btn_chat) {
+            getActivity().startActivity(new Intent(getActivity(), ChatActivity.class));
+            return;
+        }
         // The row tag must hold the index as text, pointing into the adapter's job list.
         Job job = adapter.getJobs().get(Integer.valueOf(view.getTag().toString()));
         getActivity().startActivity(new Intent(getActivity(), JobDetailsActivity.class)

@@ -1,5 +1,6 @@
 package com.renvomex.jiefuzi.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,6 +15,9 @@ import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.api.ApiClient;
 import com.renvomex.jiefuzi.api.ResultCallback;
 import com.renvomex.jiefuzi.model.Bean;
+import com.renvomex.jiefuzi.model.Job;
+import com.renvomex.jiefuzi.ui.ChatActivity;
+import com.renvomex.jiefuzi.ui.JobDetailsActivity;
 import com.renvomex.jiefuzi.ui.adapter.JobListAdapter;
 
 /**
@@ -65,7 +69,7 @@ public class LessonJobsFragment extends Fragment
             lessonId = getArguments().getString("lesson_id");
             // Fires while refreshLayout is still null, so no spinner shows for the first load.
             onRefresh();
-            // Row clicks reach onClick, which has an empty body, so clicking a job does nothing.
+            // Row clicks reach onClick: a row opens its job, the chat button opens chat.
             adapter.setOnItemClickListener(this);
         }
     }
@@ -80,6 +84,11 @@ public class LessonJobsFragment extends Fragment
     }
 
     @Override public void onClick(View v) {
-
+        if (v.getId() == R.id.fragment_job_list_item_btn_chat) {
+            getActivity().startActivity(new Intent(getActivity(), ChatActivity.class));
+            return;
+        }
+        Job job = adapter.getJobs().get(Integer.valueOf(v.getTag().toString()));
+        getActivity().startActivity(new Intent(getActivity(), JobDetailsActivity.class).putExtra("job", job));
     }
 }

@@ -58,21 +58,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         if (result.status == 200) {
                             // Needs result.data and user to be set on status 200, since neither is
                             // checked for null.
+                            JieFuZi.getInstance().saveUser(result.data.user);
                             if (result.data.user.role != User.Role.STUDENT) {
                                 ApiClient.getInstance()
                                         .getPower(getActivity(), true, new ResultCallback() {
                                             @Override
                                             public void onResult(Bean result) {
-                                                // The power list is only checked; the loop body is
-                                                // empty, so no powers are stored.
                                                 if (result.status == 200 && result.data != null && result.data.powerList != null && result.data.powerList.size() > 0)
-                                                    for (Power power : result.data.powerList) {}
+                                                    for (Power power : result.data.powerList) {JieFuZi.getInstance().getSharedPreferences("power", android.content.Context.MODE_PRIVATE).edit().putString(power.name, power.route).apply();}
                                             }
                                         });
                             }
                             // The user is saved and the activity closed without waiting for the
                             // power request.
-                            JieFuZi.getInstance().saveUser(result.data.user);
                             getActivity().finish();
                         }
                         // Runs on both success and failure; after finish() the view may already be
