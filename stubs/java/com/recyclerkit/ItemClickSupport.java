@@ -1,3 +1,4 @@
+// Stand-in in stubs/ for a library that no registry serves (see README): only the members the app calls.
 package com.recyclerkit;
 
 import android.support.v7.widget.RecyclerView;

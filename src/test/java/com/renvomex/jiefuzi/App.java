@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.renvomex.jiefuzi.model.User;
 import com.renvomex.jiefuzi.ui.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -43,6 +44,17 @@ public final class App {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Logs in as seed user 1 (13800000001) the way the app stores a login. */
+    public static void login() {
+        User user = new User();
+        user.token = "seed-token-1";
+        user.phone = "13800000001";
+        user.name = "小明";
+        user.gender = User.Gender.MAN;
+        user.role = User.Role.STUDENT;
+        JieFuZi.getInstance().saveUser(user);
     }
 
     /** Lets the main looper run until the condition holds, while the stubs answer. */

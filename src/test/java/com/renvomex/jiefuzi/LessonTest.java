@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvomex.jiefuzi.api.ApiClient;
-import com.renvomex.jiefuzi.model.User;
 import com.renvomex.jiefuzi.ui.ChatActivity;
 import com.renvomex.jiefuzi.ui.JobDetailsActivity;
 import com.renvomex.jiefuzi.ui.LoginActivity;
@@ -43,17 +42,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
-
-    /** Logs in as seed user 1 the way the app stores a login. */
-    static void login() {
-        User user = new User();
-        user.token = "seed-token-1";
-        user.phone = "13800000001";
-        user.name = "小明";
-        user.gender = User.Gender.MAN;
-        user.role = User.Role.STUDENT;
-        JieFuZi.getInstance().saveUser(user);
-    }
 
     /** From the start: drawer 课程, then the lesson's row opens the lesson screen. */
     static ActivityController<PlayerFullScreenActivity> openLesson(int row) {
@@ -132,7 +120,7 @@ public class LessonTest {
 
     @Test
     public void lessonListOpensLessonWithFourTabsAndCollect() {
-        login();
+        App.login();
         PlayerFullScreenActivity player = openLesson(0).get();
         assertEquals("Android 入门", player.getTitle().toString());
         TabLayout tabs = player.findViewById(R.id.activity_player_table_layout);
@@ -151,7 +139,7 @@ public class LessonTest {
 
     @Test
     public void collectIconFollowsTheServerNotALocalFlip() {
-        login();
+        App.login();
         PlayerFullScreenActivity player = openLesson(0).get();
         MenuItem item = collect(player);
         assertEquals(R.mipmap.video_collection_hover, icon(item));
@@ -166,7 +154,7 @@ public class LessonTest {
 
     @Test
     public void repliesListPraiseAndAsk() {
-        login();
+        App.login();
         PlayerFullScreenActivity player = openLesson(0).get();
         View page = page(player, R.id.activity_player_view_pager, 2);
         RecyclerView list = rows(page, R.id.public_list);
@@ -191,7 +179,7 @@ public class LessonTest {
 
     @Test
     public void praiseCountsOnceAndStaysShownPraised() {
-        login();
+        App.login();
         ActivityController<PlayerFullScreenActivity> first = openLesson(0);
         View page = page(first.get(), R.id.activity_player_view_pager, 2);
         TextView praise = row(rows(page, R.id.public_list), 0).findViewById(R.id.fragment_lesson_reply_list_item_praise_sum);
@@ -239,7 +227,7 @@ public class LessonTest {
 
     @Test
     public void myLessonsListJobsAndCollectedLessons() {
-        login();
+        App.login();
         MainActivity main = start();
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_my_lesson, 0);
         MyLessonActivity mine = Robolectric.buildActivity(MyLessonActivity.class, next(main, MyLessonActivity.class)).setup().get();

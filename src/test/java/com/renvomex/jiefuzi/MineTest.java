@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.renvomex.jiefuzi.api.ApiClient;
-import com.renvomex.jiefuzi.model.User;
 import com.renvomex.jiefuzi.ui.ApplyInfoActivity;
 import com.renvomex.jiefuzi.ui.FeedbackActivity;
 import com.renvomex.jiefuzi.ui.MyCouponActivity;
@@ -41,13 +40,7 @@ public class MineTest {
     /** Starts the app as seed student 13800000001, logged in earlier. */
     static MainActivity startLoggedIn() {
         JieFuZi.getInstance().markFlag("100");
-        User user = new User();
-        user.token = "seed-token-1";
-        user.name = "小明";
-        user.phone = "13800000001";
-        user.gender = User.Gender.MAN;
-        user.role = User.Role.STUDENT;
-        JieFuZi.getInstance().saveUser(user);
+        App.login();
         return App.start();
     }
 

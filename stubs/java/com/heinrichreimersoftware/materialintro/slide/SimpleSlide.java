@@ -1,3 +1,4 @@
+// Stand-in in stubs/ for a library that no registry serves (see README): only the members the app calls.
 package com.heinrichreimersoftware.materialintro.slide;
 
 import android.support.annotation.ColorRes;

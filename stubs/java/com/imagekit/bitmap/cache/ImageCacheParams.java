@@ -1,3 +1,4 @@
+// Stand-in in stubs/ for a library that no registry serves (see README): only the members the app calls.
 package com.imagekit.bitmap.cache;
 
 import android.content.Context;
