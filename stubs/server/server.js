@@ -15,18 +15,23 @@
 // otherwise data = {} (no update_file) and message "已是最新版本".
 // Test endpoints. api host: GET /state (users with passwords, tokens, captchas, feedbacks, replies,
 // uploads, im); POST /reset restores the seed (a JSON body may replace top-level seed keys until the
-// next reset) and drops IM kept messages. IM host: GET /state (connected cids, kept messages, log, also of messages without "to");
+// next reset) and drops IM kept messages. IM host: GET /state (connected cids, secure when over TLS, kept messages, log, also of messages without "to");
 // POST /send?to=<cid> with a JSON message body emits it as "message" (kept while the cid is offline;
 // missing id/who/time/type/session_* filled in); POST /reset.
-// Env: PORT (default 80), BIND (default 127.0.0.1).
+// HTTPS: when tls/key.pem and tls/cert.pem exist (stubs/start.sh makes them), the same hosts are
+// also served over TLS on HTTPS_PORT; the app reaches the API and the IM server that way.
+// Env: PORT (default 80), HTTPS_PORT (default 443), BIND (default 127.0.0.1).
 'use strict';
 const http = require('http');
+const https = require('https');
 const fs = require('fs');
 const path = require('path');
 const crypto = require('crypto');
 const { Server } = require('socket.io');
 
 const PORT = Number(process.env.PORT) || 80;
+const HTTPS_PORT = Number(process.env.HTTPS_PORT) || 443;
+const TLS_DIR = path.join(__dirname, 'tls');
 const BIND = process.env.BIND || '127.0.0.1';
 const IMG_DIR = path.join(__dirname, 'img');
 const SEED = JSON.parse(fs.readFileSync(path.join(__dirname, 'data.json'), 'utf8'));
@@ -376,7 +381,7 @@ function media(req, res, url) {
 // ---------- IM (socket.io) ----------
 function imState() {
   return {
-    connected: [...online].map(([cid, set]) => ({ cid, sockets: set.size })),
+    connected: [...online].map(([cid, set]) => ({ cid, sockets: set.size, secure: [...set].every((s) => s.handshake.secure) })),
     kept: Object.fromEntries(Object.entries(kept).map(([cid, l]) => [cid, l.map((j) => JSON.parse(j))])),
     log: imLog,
   };
@@ -468,7 +473,7 @@ function attachIm(server) {
 
 // ---------- dispatch by Host ----------
 const HOSTS = { 'api.service.example': api, 'admin.service.example': api, 'im-server.example': im, 'img-server.example': image, 'media.example': media };
-const server = http.createServer((req, res) => {
+const handle = (req, res) => {
   const host = String(req.headers.host || '').replace(/:\d+$/, '').toLowerCase();
   const h = HOSTS[host];
   if (!h) return send(res, 404, { status: 404, message: 'unknown host ' + host, data: null });
@@ -476,8 +481,15 @@ const server = http.createServer((req, res) => {
     console.error(e);
     if (!res.headersSent) send(res, 500, { status: 500, message: '服务器错误: ' + e.message, data: null });
   });
-});
+};
+const server = http.createServer(handle);
 
 reset();
 attachIm(server);
 server.listen(PORT, BIND, () => console.log(`stub server on ${BIND}:${PORT}`));
+if (fs.existsSync(path.join(TLS_DIR, 'key.pem')) && fs.existsSync(path.join(TLS_DIR, 'cert.pem'))) {
+  const tlsServer = https.createServer({ key: fs.readFileSync(path.join(TLS_DIR, 'key.pem')),
+    cert: fs.readFileSync(path.join(TLS_DIR, 'cert.pem')) }, handle);
+  attachIm(tlsServer);
+  tlsServer.listen(HTTPS_PORT, BIND, () => console.log(`stub server (TLS) on ${BIND}:${HTTPS_PORT}`));
+}

@@ -136,8 +136,8 @@ public class JieFuZi extends Application {
         return imageLoader.loadImage("file://" + path, imageView);
     }
 
-    public String getDeviceUuid() {
-        // 获取设备唯一号, 获取不到MAC时自己生成一个
+    public synchronized String getDeviceUuid() {
+        // 获取设备唯一号, 获取不到MAC时自己生成一个并保存
         String mac = getMacAddress();
 
         if (!TextUtils.isEmpty(mac)) {
@@ -145,7 +145,9 @@ public class JieFuZi extends Application {
                     ("com.renvomex.jiefuzi" + mac).hashCode());
             return uuid.toString().replaceAll("-", "");
         }
-        return UUID.randomUUID().toString().replaceAll("-", "");
+        String uuid = settingsPrefs.getString("uuid", UUID.randomUUID().toString().replaceAll("-", ""));
+        settingsPrefs.edit().putString("uuid", uuid).apply();
+        return uuid;
     }
 
     public boolean getFlag(String key) {
@@ -168,6 +170,7 @@ public class JieFuZi extends Application {
         usr.name = accountPrefs.getString("name", "");
         usr.birthday = accountPrefs.getString("birthday", "");
         usr.phone = accountPrefs.getString("phone", "");
+        usr.email = accountPrefs.getString("email", "");
         usr.gender = User.Gender.field(accountPrefs.getString("gender", ""));
         usr.role = User.Role.field(accountPrefs.getString("role", ""));
         usr.avatar = accountPrefs.getString("avatar", "");
@@ -182,6 +185,7 @@ public class JieFuZi extends Application {
 
     public void saveUser(User user) {
         if (user == null) {
+            this.user = null;
             accountPrefs.edit().putString("token", "").clear().apply();
             return;
         }

@@ -242,6 +242,12 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        getSharedPreferences("account", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
@@ -252,7 +258,9 @@ public class MainActivity extends AppCompatActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
+            if (((DrawerLayout) findViewById(R.id.activity_main_drawer_layout)).isDrawerOpen(Gravity.START)) {
+                onBackPressed();
+            } else if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 lastBackPressTime = System.currentTimeMillis();
                 Snackbar.make(findViewById(android.R.id.content), "再按一次退出", -1).show();
             } else {

@@ -89,7 +89,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
             } else {
                 options.query = "uuid=" + JieFuZi.getInstance().getDeviceUuid();
             }
-            socketClient = IO.socket("http://im-server.example/", options).io().socket(path);
+            socketClient = IO.socket("https://im-server.example/", options).io().socket(path);
             socketClient.on("online", onlineHandler);
             socketClient.on("system", systemHandler);
             socketClient.on("roster", rosterHandler);
@@ -194,7 +194,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
         @Override
         public void sendNotice(String cmd, String data, String type) {
             ensureConnected();
-            socketClient.emit(cmd, "");
+            socketClient.emit(cmd, data, type);
         }
 
         @Override
@@ -219,7 +219,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 
         @Override
         public void reconnect() {
-            if (socketClient != null && socketClient.connected()) {
+            if (socketClient != null) {
 
                 disconnect();
 
@@ -292,6 +292,12 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
         super.onDestroy();
 
         callbacks.kill();
+        try {
+            binder.disconnect();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        getSharedPreferences("account", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
     }
 
 

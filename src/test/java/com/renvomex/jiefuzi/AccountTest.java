@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -113,7 +114,9 @@ public class AccountTest {
         assertEquals("", JieFuZi.getInstance().getToken());
 
         type(login.findViewById(R.id.activity_come_container), R.id.fragment_login_input_password, "123456");
+        Runnable overTls = LessonTest.answered("https://api.service.example/v1/account/login");
         login.findViewById(R.id.fragment_login_btn_commit).performClick();
+        overTls.run();
         App.waitFor(login::isFinishing);
         assertEquals("13800000002", prefs("account").getString("phone", ""));
         assertEquals("王老师", header(main));
@@ -141,6 +144,23 @@ public class AccountTest {
         Fragment top = fragments.get(fragments.size() - 1);
         assertTrue(top instanceof RegisterFragment);
         assertTrue(top.getView().findViewById(R.id.fragment_register_btn_captcha).isShown());
+    }
+
+    /** A login answer that comes after the screen is gone still saves the user, and shows nothing. */
+    @Test
+    public void loginAnswerAfterLeavingSavesUser() {
+        JieFuZi.getInstance().markFlag("100");
+        MainActivity main = App.start();
+        main.findViewById(R.id.activity_main_more_layout).performClick();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        View form = login.get().findViewById(R.id.activity_come_container);
+        type(form, R.id.fragment_login_input_account, "13800000001");
+        type(form, R.id.fragment_login_input_password, "123456");
+        View commit = form.findViewById(R.id.fragment_login_btn_commit);
+        login.pause().stop().destroy();
+        commit.performClick();
+        App.waitFor(() -> "13800000001".equals(prefs("account").getString("phone", "")));
     }
 
     static LoginActivity openRegisterFromHint(MainActivity main) {
@@ -214,6 +234,7 @@ public class AccountTest {
         assertFalse(dialog.isShowing());
         assertEquals("点击登陆", header(main));
         assertEquals("", JieFuZi.getInstance().getToken());
+        assertEquals("", JieFuZi.getInstance().getCurrentUser().token);
         assertFalse(prefs("account").contains("phone"));
         assertTrue(nav.getMenu().findItem(R.id.nav_home) != null);
     }

@@ -13,15 +13,20 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.renvomex.jiefuzi.api.ApiClient;
+import com.renvomex.jiefuzi.model.Article;
 import com.renvomex.jiefuzi.ui.ArticleDetailsActivity;
 import com.renvomex.jiefuzi.ui.LoginActivity;
 import com.renvomex.jiefuzi.ui.MyArticleActivity;
+import com.renvomex.jiefuzi.ui.adapter.ArticleListAdapter;
 import com.renvomex.jiefuzi.ui.adapter.CoverViewHolder;
 import com.renvomex.jiefuzi.ui.adapter.PicViewHolder;
 import com.renvomex.jiefuzi.ui.fragment.ArticleListFragment;
@@ -97,6 +102,23 @@ public class ArticleTest {
         assertEquals("写得好", replies("2").get(0).getString("content"));
         assertEquals("[\"1\"]", replies("2").get(1).getJSONArray("praised_by").toString());
         assertEquals("[\"1\",\"2\"]", user1().getJSONArray("collect_articles").toString());
+    }
+
+    /** A picture row bound again to an article with fewer pictures hides the slots it does not fill. */
+    @Test
+    public void recycledPictureRowHidesUnusedSlots() {
+        ArrayList<Article> articles = new ArrayList<>();
+        articles.add(new Gson().fromJson("{\"title\":\"三张\",\"pics\":[\"a.png\",\"b.png\",\"c.png\"],\"user\":{}}", Article.class));
+        articles.add(new Gson().fromJson("{\"title\":\"一张\",\"pics\":[\"a.png\"],\"user\":{}}", Article.class));
+        ArticleListAdapter adapter = new ArticleListAdapter();
+        adapter.setArticles(articles);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.fragment_article_list_item_pic_c).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.fragment_article_list_item_pic_a).getVisibility());
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.fragment_article_list_item_pic_b).getVisibility());
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.fragment_article_list_item_pic_c).getVisibility());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,7 @@ public class ChatTest {
                 new ComponentName(app(), MainService.class), service.onBind(null));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         App.waitFor(() -> "1".equals(account().getString("cid", null)));
+        assertTrue(imState().getJSONArray("connected").getJSONObject(0).getBoolean("secure"));
 
         EditText input = (EditText) chat.findViewById(R.id.activity_chat_input);
         input.setText(" 你好 ");
@@ -101,6 +103,20 @@ public class ChatTest {
         login("seed-token-2");
         App.waitFor(() -> "2".equals(account().getString("cid", null)));
         App.waitFor(() -> connected().equals("[\"2\"]"));
+    }
+
+    /** A destroyed service leaves the IM server and no longer follows the token. */
+    @Test
+    public void destroyedServiceDisconnectsAndStopsFollowingTheToken() throws Exception {
+        login("seed-token-1");
+        App.stub("http://im-server.example/reset", "POST", "");
+        ServiceController<MainService> controller = Robolectric.buildService(MainService.class).create();
+        App.waitFor(() -> connected().equals("[\"1\"]"));
+        controller.destroy();
+        App.waitFor(() -> connected().equals("[]"));
+        login("seed-token-2");
+        Thread.sleep(1000);
+        assertEquals("[]", connected());
     }
 
     /** A binder that is not local is reached through MainServiceProxy and the stub's transactions. */

@@ -1,6 +1,7 @@
 package com.renvomex.jiefuzi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** Jobs 2 (home: drawer, cards, back) and 3 (hint row). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,19 @@ public class HomeTest {
         assertEquals("社区", toolbar.getTitle().toString());
         assertTrue(nav.getMenu().findItem(R.id.nav_article).isChecked());
 
+        // Back closes an open drawer first, with no exit prompt.
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.activity_main_drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 1080, 1920);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll(); // what a drawing pass does: moves the drawer to where its slide has come
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertNull(AccountTest.find(main.getWindow().getDecorView(), "再按一次退出"));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AccountTest.shown(main, "再按一次退出");
     }

@@ -1,6 +1,8 @@
 package com.renvomex.jiefuzi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import com.renvomex.jiefuzi.model.Job;
 import com.renvomex.jiefuzi.ui.ChatActivity;
 import com.renvomex.jiefuzi.ui.JobDetailsActivity;
 import com.renvomex.jiefuzi.ui.JobListActivity;
+import com.renvomex.jiefuzi.ui.widget.ScrollViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobTest {
@@ -88,6 +93,23 @@ public class JobTest {
         pager.setCurrentItem(2);
         pager.setCurrentItem(3);
         App.waitFor(() -> pager.getCurrentItem() == 0);
+    }
+
+    /** The carousel's timer stops off the window and with no delay, and starts again back on it. */
+    @Test
+    public void carouselTimerFollowsWindowAndDelay() throws Exception {
+        ScrollViewPager scroll = (ScrollViewPager) pager;
+        Field timer = ScrollViewPager.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        ViewGroup parent = (ViewGroup) pager.getParent();
+        int index = parent.indexOfChild(pager);
+        parent.removeView(pager);
+        assertNull(timer.get(pager));
+        parent.addView(pager, index);
+        assertNotNull(timer.get(pager));
+        scroll.setPlayDelay(0);
+        assertNull(timer.get(pager));
+        scroll.setAdapter(null);
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.renvomex.jiefuzi.ui.MyLessonActivity;
 import com.renvomex.jiefuzi.ui.PlayerFullScreenActivity;
 import com.renvomex.jiefuzi.ui.fragment.LessonListFragment;
 import com.renvomex.jiefuzi.ui.widget.ReplyDialog;
+import com.renvomex.jiefuzi.ui.widget.StringCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -145,7 +146,7 @@ public class LessonTest {
         assertEquals(R.mipmap.video_collection_hover, icon(item));
         // another device un-collects the lesson; the app's tap collects it again at the server
         App.stub("http://api.service.example/v1/lesson/collect?token=seed-token-1&lesson_id=1", "POST", null);
-        Runnable answered = answered("http://api.service.example/v1/lesson/collect");
+        Runnable answered = answered("https://api.service.example/v1/lesson/collect");
         player.onOptionsItemSelected(item);
         answered.run();
         assertTrue(state("users", "id", "1").contains("\"collect_lessons\":[\"1\"]"));
@@ -175,6 +176,21 @@ public class LessonTest {
         App.waitFor(() -> state("replies", "content", "怎么安装 SDK？") != null);
         assertTrue(state("replies", "content", "怎么安装 SDK？").contains("\"user\":\"1\""));
         assertTrue(state("replies", "content", "怎么安装 SDK？").contains("\"lesson\":\"1\""));
+    }
+
+    /** The answer to a question that comes after the lesson screen is gone shows nothing. */
+    @Test
+    public void askAnswerAfterLeavingShowsNothing() {
+        App.login();
+        ActivityController<PlayerFullScreenActivity> controller = openLesson(0);
+        ViewPager pager = controller.get().findViewById(R.id.activity_player_view_pager);
+        page(controller.get(), R.id.activity_player_view_pager, 2);
+        StringCallback replies = (StringCallback) pager.getAdapter().instantiateItem(pager, 2);
+        controller.pause().stop().destroy();
+        Runnable answered = answered("https://api.service.example/v1/lesson/ask");
+        replies.accept("离开后才到的回答");
+        answered.run();
+        assertTrue(state("replies", "content", "离开后才到的回答") != null);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renvomex.jiefuzi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.renvomex.jiefuzi.api.ApiClient;
+import com.renvomex.jiefuzi.model.Bean;
 import com.renvomex.jiefuzi.ui.ApplyInfoActivity;
 import com.renvomex.jiefuzi.ui.FeedbackActivity;
 import com.renvomex.jiefuzi.ui.MyCouponActivity;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,25 @@ public class MineTest {
         RecyclerView list = App.list(root, R.id.activity_my_coupon_list);
         assertEquals(2, ((ViewGroup) list.getChildAt(0).findViewById(R.id.activity_my_coupon_list_item_role_layout)).getChildCount());
         assertEquals(1, ((ViewGroup) list.getChildAt(1).findViewById(R.id.activity_my_coupon_list_item_role_layout)).getChildCount());
+
+        // A row bound again to a coupon without rules shows none of the earlier ones.
+        App.stub("http://api.service.example/reset", "POST", "{\"coupons\":[{\"code\":\"JFZ-0009\",\"owner\":\"1\","
+                + "\"name\":\"无门槛\",\"sum\":5,\"rule\":[],\"use\":\"全场\",\"status\":\"unused\"}]}");
+        coupons.onRefresh();
+        App.waitFor(() -> App.list(root, R.id.activity_my_coupon_list).getChildCount() == 1);
+        assertEquals(0, ((ViewGroup) App.list(root, R.id.activity_my_coupon_list).getChildAt(0)
+                .findViewById(R.id.activity_my_coupon_list_item_role_layout)).getChildCount());
+    }
+
+    /** A request that fails at the HTTP level, or before it is sent, still answers its caller. */
+    @Test
+    public void failedRequestsStillAnswerTheCaller() {
+        List<Bean> answers = new ArrayList<>();
+        ApiClient.getInstance().sendRequestFlagged(null, "https://api.service.example/v1/none", "", true, true,
+                new HashMap<>(), answers::add);
+        ApiClient.getInstance().updateProfile(null, "/no/such/avatar.png", null, null, null, null, answers::add);
+        App.waitFor(() -> answers.size() == 2);
+        for (Bean answer : answers) assertNotEquals(200, answer.status);
     }
 
     @Test
@@ -133,7 +155,7 @@ public class MineTest {
             assertTrue(sent.toString(), sent.isEmpty());
             ((EditText) feedback.findViewById(R.id.activity_feedback_input)).setText("好");
             feedback.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
-            assertEquals("[http://api.service.example/v1/assist/feedback]", sent.toString());
+            assertEquals("[https://api.service.example/v1/assist/feedback]", sent.toString());
         } finally {
             queue.removeRequestEventListener(listener);
         }

@@ -12,10 +12,12 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.MediaController;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.renvomex.jiefuzi.media.controller.MediaControllerView;
 import com.renvomex.jiefuzi.ui.PlayerFullScreenActivity;
 
 import org.junit.Test;
@@ -107,6 +109,39 @@ public class PlayerTest {
         tapHour(parts, 4);
         assertEquals("4", selected(parts));
         waitPlaying(player, "http://media.example/video/1/2-1.m3u8", 600000);
+    }
+
+    /** The buffered share shows on the seek bar's millisecond scale; time moves on after pause and play. */
+    @Test
+    public void controllerShowsBufferAndResumesProgressAfterPause() {
+        PlayerFullScreenActivity player = LessonTest.openLesson(0).get();
+        int[] position = {0};
+        boolean[] playing = {true};
+        MediaControllerView controller = ReflectionHelpers.getField(player, "mediaController");
+        controller.setMediaPlayer(new MediaController.MediaPlayerControl() {
+            @Override public void start() { playing[0] = true; }
+            @Override public void pause() { playing[0] = false; }
+            @Override public int getDuration() { return 300000; }
+            @Override public int getCurrentPosition() { return position[0]; }
+            @Override public void seekTo(int pos) { }
+            @Override public boolean isPlaying() { return playing[0]; }
+            @Override public int getBufferPercentage() { return 50; }
+            @Override public boolean canPause() { return true; }
+            @Override public boolean canSeekBackward() { return true; }
+            @Override public boolean canSeekForward() { return true; }
+            @Override public int getAudioSessionId() { return 0; }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(150000, ((SeekBar) player.findViewById(R.id.public_media_controller_seek)).getSecondaryProgress());
+
+        View playButton = player.findViewById(R.id.public_media_controller_btn_player);
+        tap(playButton);
+        assertFalse(playing[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        position[0] = 61000;
+        tap(playButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("01:01", ((TextView) player.findViewById(R.id.public_media_controller_second_now)).getText().toString());
     }
 
     @Test

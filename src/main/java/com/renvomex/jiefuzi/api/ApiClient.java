@@ -34,19 +34,19 @@ public class ApiClient {
         params.put("content", content);
         params.put("device_name", deviceName);
         params.put("system_name", systemName);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/assist/feedback", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/assist/feedback", "", useToken, true, params, callback);
     }
 
     public void praiseLessonReply(Activity context, String lessonId, String lessonPartId, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("lesson_id", lessonId);
         params.put("lesson_reply_id", lessonPartId);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/replyPraise", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/lesson/replyPraise", "", useToken, true, params, callback);
     }
 
     public void searchJobs(Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/job/search", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/job/search", "", useToken, true, params, callback);
     }
 
     public void sendRequest(Object tag, int method, String url, Map<String, String> params, final ResultCallback callback) {
@@ -66,6 +66,9 @@ public class ApiClient {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
+                Bean result = new Bean();
+                result.message = "网络错误";
+                callback.onResult(result);
             }
         });
         if (tag != null) {
@@ -75,7 +78,7 @@ public class ApiClient {
     }
 
     public void updateProfile(Object tag, final String avatarFilePath, final String nickname, final String gender, final String birthday, final String workerName, final ResultCallback callback) {
-        currentRequest = new com.volleykit.request.MultipartRequest("http://api.service.example/v1/account/profile", new com.android.volley.Response.Listener<String>() {
+        currentRequest = new com.volleykit.request.MultipartRequest("https://api.service.example/v1/account/profile", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Bean result = new com.google.gson.GsonBuilder().create().fromJson(response, Bean.class);
@@ -84,6 +87,9 @@ public class ApiClient {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
+                Bean result = new Bean();
+                result.message = "网络错误";
+                callback.onResult(result);
             }
         }) {
             @Override
@@ -138,25 +144,25 @@ public class ApiClient {
     public void getCoupons(Object tag, String page, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
-        getInstance().sendRequestFlagged(tag, "http://api.service.example/v1/account/coupon", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(tag, "https://api.service.example/v1/account/coupon", "", useToken, true, params, callback);
     }
 
     public void getHints(Object tag, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
-        getInstance().sendRequestFlagged(tag, "http://api.service.example/v1/assist/hint", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(tag, "https://api.service.example/v1/assist/hint", "", useToken, true, params, callback);
     }
 
     public void collectLesson(String id, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("lesson_id", id);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/collect", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/lesson/collect", "", useToken, true, params, callback);
     }
 
     public void requestCaptcha(String phoneNumber, String type, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneNumber);
         params.put("type", type);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/assist/captcha", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/assist/captcha", "", useToken, true, params, callback);
     }
 
     public void register(String phone, String captcha, String password, Activity context, boolean useToken, ResultCallback callback) {
@@ -166,7 +172,7 @@ public class ApiClient {
         params.put("password", password);
         params.put("device_name", Build.MODEL);
         params.put("system_name", "Android_" + Build.VERSION.RELEASE);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/account/register", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/account/register", "", useToken, true, params, callback);
     }
 
     public com.android.volley.RequestQueue getRequestQueue() {
@@ -181,25 +187,25 @@ public class ApiClient {
         Map<String, String> params = new HashMap<>();
         params.put("lesson_id", lessonId);
         params.put("content", content);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/ask", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/lesson/ask", "", useToken, true, params, callback);
     }
 
     public void updateAssist(Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/assist/update", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/assist/update", "", useToken, true, params, callback);
     }
 
     public void getLessonParts(String id, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("lesson_id", id);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/part", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/lesson/part", "", useToken, true, params, callback);
     }
 
     public void login(String phoneNumber, String password, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("account", phoneNumber);
         params.put("password", password);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/account/login", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/account/login", "", useToken, true, params, callback);
     }
 
     public void searchLessons(String page, String typeId, String languageId, Activity context, boolean useToken, ResultCallback callback) {
@@ -207,88 +213,88 @@ public class ApiClient {
         params.put("page", page);
         params.put("type_id", typeId);
         params.put("language_id", languageId);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/search", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/lesson/search", "", useToken, true, params, callback);
     }
 
     public void askArticle(Activity context, String articleId, String content, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("article_id", articleId);
         params.put("content", content);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/article/ask", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/article/ask", "", useToken, true, params, callback);
     }
 
     public void getWorkers(Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/assist/worker", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/assist/worker", "", useToken, true, params, callback);
     }
 
     public void getLessonJobs(String lessonId, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("lesson_id", lessonId);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/job", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/lesson/job", "", useToken, true, params, callback);
     }
 
     public void getLessonReplies(String page, String id, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
         params.put("lesson_id", id);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/lesson/reply", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/lesson/reply", "", useToken, true, params, callback);
     }
 
     public void praiseArticleReply(Activity context, String articleId, String articlePartId, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("article_id", articleId);
         params.put("article_reply_id", articlePartId);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/article/replyPraise", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/article/replyPraise", "", useToken, true, params, callback);
     }
 
     public void getPower(Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
-        getInstance().sendRequestFlagged(context, "http://admin.service.example/power/get", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://admin.service.example/power/get", "", useToken, true, params, callback);
     }
 
     public void collectArticle(String id, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("article_id", id);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/article/collect", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/article/collect", "", useToken, true, params, callback);
     }
 
     public void searchArticles(String page, String typeId, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
         params.put("type", typeId);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/article/search", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/article/search", "", useToken, true, params, callback);
     }
 
     public void getJobs(String page, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/account/job", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/account/job", "", useToken, true, params, callback);
     }
 
     public void getArticleReplies(String page, String id, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
         params.put("article_id", id);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/article/reply", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/article/reply", "", useToken, true, params, callback);
     }
 
     public void getCollectedLessons(String page, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
-        sendRequestFlagged(context, "http://api.service.example/v1/account/collectLesson", "", useToken, true, params, callback);
+        sendRequestFlagged(context, "https://api.service.example/v1/account/collectLesson", "", useToken, true, params, callback);
     }
 
     public void getCollectedArticles(String page, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/account/collectArticle", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/account/collectArticle", "", useToken, true, params, callback);
     }
 
     public void getRepliedArticles(String page, Activity context, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
-        getInstance().sendRequestFlagged(context, "http://api.service.example/v1/account/replyArticle", "", useToken, true, params, callback);
+        getInstance().sendRequestFlagged(context, "https://api.service.example/v1/account/replyArticle", "", useToken, true, params, callback);
     }
 
 }

@@ -150,8 +150,7 @@ public class PacketProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI :" + uri);
         }
-        Uri newUri = ContentUris.withAppendedId(uri, count);
-        getContext().getContentResolver().notifyChange(newUri, null);
+        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 

@@ -26,6 +26,8 @@ public class ApkDownloadReceiver extends BroadcastReceiver {
                     install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     install.setDataAndType(Uri.parse(uri), "application/vnd.android.package-archive");
                     context.startActivity(install);
+                } else if (cursor != null) {
+                    cursor.close();
                 }
 
             }

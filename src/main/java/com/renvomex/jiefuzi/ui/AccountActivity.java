@@ -77,6 +77,7 @@ public class AccountActivity extends ToolbarPreferenceActivity implements DatePi
                         Cursor avatarCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, MediaStore.Images.Media._ID + " = ?", new String[]{avatarThumnail + ""}, null);
                         String avatarPath = "";
                         if (avatarCursor == null || !avatarCursor.moveToFirst()) {
+                            if (avatarCursor != null) avatarCursor.close();
                             Snackbar.make(findViewById(android.R.id.list), "图片读取失败,请选择其他图片", Snackbar.LENGTH_LONG).setAction(android.R.string.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -118,6 +119,10 @@ public class AccountActivity extends ToolbarPreferenceActivity implements DatePi
                 String date = birthdayPreference.getSharedPreferences().getString(birthdayPreference.getKey(), "");
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(1993, 2, 2);
+                String[] parts = date.split("-");
+                if (parts.length == 3) {
+                    calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+                }
                 DatePickerDialog birthdayDatePicker = DatePickerDialog.newInstance(AccountActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 birthdayDatePicker.show(getFragmentManager(), "Datepickerdialog");
                 return true;

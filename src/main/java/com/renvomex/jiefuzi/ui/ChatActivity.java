@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.model.Message;
@@ -76,6 +77,7 @@ public class ChatActivity extends ServiceBoundActivity{
                 inputField.setText(null);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -32,9 +32,8 @@ public class LoginActivity extends AppCompatActivity{
     }
 
     private void replaceFragment(Fragment fragment){
-        // Adds rather than replaces, so earlier fragments stay in the container beneath the new
-        // one.
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_come_container, fragment).commit();
+        // Replaces, so only the new fragment stays in the container.
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_come_container, fragment).commit();
     }
 
     public void switchFragment(View who, Fragment fragment){
@@ -48,7 +47,11 @@ public class LoginActivity extends AppCompatActivity{
         setContentView(R.layout.activity_login_test);
 
         // Extra "flag" defaults to 110, which opens login; any other value opens registration.
+        // After a recreation the fragment manager has already restored the fragment shown before.
         int flag = getIntent().getIntExtra("flag",110);
+        if (savedInstanceState != null) {
+            return;
+        }
         if(flag == 110){
             getSupportFragmentManager().beginTransaction().add(R.id.activity_come_container, new LoginFragment()).commit();
         }else{

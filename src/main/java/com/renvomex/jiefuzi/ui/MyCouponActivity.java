@@ -22,16 +22,15 @@ public class MyCouponActivity extends AppCompatActivity
     private CouponListAdapter couponAdapter = new CouponListAdapter();
 
     /**
-     * Stops the spinner on every reply, success or not. The list is replaced only for status 200
-     * with at least one coupon, so an empty or failed reply leaves the previous coupons on screen.
+     * Stops the spinner on every reply, success or not. The list is replaced for status 200 with a
+     * coupon list, empty or not, so only a failed reply leaves the previous coupons on screen.
      */
     @Override
     public void onResult(Bean bean) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        // When data is present, couponList is read with size() directly, so it has to be non-null.
-        if (bean.status == 200 && bean.data != null && bean.data.couponList.size() > 0) {
+        if (bean.status == 200 && bean.data != null && bean.data.couponList != null) {
             couponAdapter.setCoupons(bean.data.couponList);
         }
     }

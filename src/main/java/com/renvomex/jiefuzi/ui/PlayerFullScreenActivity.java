@@ -93,14 +93,14 @@ public class PlayerFullScreenActivity extends AppCompatActivity
             @Override
             public void onLoadStarted(int sourceId, long length,
                            int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs) {
-                mediaController.setLoading(false);
+                mediaController.setLoading(true);
 
             }
 
             @Override
             public void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format,
                            long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
-                mediaController.setLoading(true);
+                mediaController.setLoading(false);
 
             }
 

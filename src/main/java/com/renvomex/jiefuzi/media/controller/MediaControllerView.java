@@ -50,7 +50,7 @@ public class MediaControllerView extends RelativeLayout implements View.OnClickL
                     if (visible && mediaPlayer.isPlaying()) {
                         // Aligns the next tick to the next whole second of playback, e.g. at 3400
                         // ms it waits 600 ms. The loop stops once the controller is hidden or
-                        // playback pauses.
+                        // playback pauses, and the play button starts it again.
                         sendMessageDelayed(obtainMessage(2), 1000 - (position % 1000));
                     }
                     break;
@@ -101,9 +101,9 @@ public class MediaControllerView extends RelativeLayout implements View.OnClickL
         int percent = mediaPlayer.getBufferPercentage();
         setDuration(duration);
         setProgress(position);
-        // The percentage is multiplied by 10 before it becomes the seek bar's secondary progress,
-        // whose scale is the duration in milliseconds set just above.
-        setBufferPercentage(percent * 10);
+        // The percentage becomes the seek bar's secondary progress on its scale, the duration in
+        // milliseconds set just above.
+        setBufferPercentage((int) ((long) percent * duration / 100));
         return position;
     }
 
@@ -155,6 +155,8 @@ public class MediaControllerView extends RelativeLayout implements View.OnClickL
             // asks for a pause.
             if (!state) {
                 mediaPlayer.start();
+                progressHandler.removeMessages(2);
+                progressHandler.sendEmptyMessage(2);
             } else {
                 mediaPlayer.pause();
             }

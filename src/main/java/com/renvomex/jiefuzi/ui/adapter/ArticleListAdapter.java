@@ -64,8 +64,11 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             JieFuZi.getInstance().loadImage(article.user.avatar, holder.userAvatar);
             holder.userName.setText(article.user.name);
             // Only the first three URLs are loaded, into picA, picB and picC; further entries are
-            // passed over. With fewer than three, the remaining slots keep whatever image they
-            // held before.
+            // passed over. With fewer than three, the remaining slots are hidden, so a recycled row
+            // shows none of its earlier images.
+            holder.picA.setVisibility(article.pics.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+            holder.picB.setVisibility(article.pics.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+            holder.picC.setVisibility(article.pics.size() > 2 ? View.VISIBLE : View.INVISIBLE);
             for (int i = 0; i < article.pics.size(); i++) {
                 String url = article.pics.get(i);
                 if (i == 0) {

@@ -33,11 +33,10 @@ public class CouponViewHolder extends RecyclerView.ViewHolder {
         // For example, a use of "全场" shows as "限：全场".
         use.setText("限：" + coupon.use);
         code.setText(coupon.code);
-        // When the coupon has no rules, the old rule lines are not cleared, so a recycled row can
-        // still show the previous coupon's rules.
+        // Clearing first stops rules from piling up, or staying from the previous coupon, when a
+        // recycled row is bound again.
+        roleLayout.removeAllViews();
         if (coupon.ruleList != null && coupon.ruleList.size() > 0) {
-            // Clearing first stops rules from piling up when a recycled row is bound again.
-            roleLayout.removeAllViews();
             for (String rule : coupon.ruleList) {
                 // The rule views are built in code with small white text and a bullet in front.
                 TextView roleText = new TextView(itemView.getContext());

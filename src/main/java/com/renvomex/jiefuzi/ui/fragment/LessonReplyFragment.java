@@ -80,8 +80,8 @@ public class LessonReplyFragment extends Fragment
         ApiClient.getInstance().askLesson(getActivity(), content, lessonId, true, new ResultCallback() {
             @Override public void onResult(Bean result) {
                 // getView() is null if the view is gone when the reply comes, and Snackbar.make
-                // needs a view.
-                Snackbar.make(getView(), result.message, Snackbar.LENGTH_SHORT).show();
+                // needs a view, so nothing is shown then.
+                if (getView() != null) Snackbar.make(getView(), result.message, Snackbar.LENGTH_SHORT).show();
             }
         });
     }

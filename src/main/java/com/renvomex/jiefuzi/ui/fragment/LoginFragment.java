@@ -51,9 +51,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 String password = passwordLayout.getEditText().getText().toString().trim();
                 // Blank fields are checked after trim, and then nothing happens, with no message.
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) return;
-                // The untrimmed text is what gets sent, so leading or trailing spaces still go to
-                // the server.
-                ApiClient.getInstance().login(accountLayout.getEditText().getText().toString(), passwordLayout.getEditText().getText().toString(), getActivity(), true, new ResultCallback() {
+                // The account is sent trimmed, the password as typed.
+                ApiClient.getInstance().login(account, passwordLayout.getEditText().getText().toString(), getActivity(), true, new ResultCallback() {
                     @Override public void onResult(Bean result) {
                         if (result.status == 200) {
                             // Needs result.data and user to be set on status 200, since neither is
@@ -70,12 +69,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                         });
                             }
                             // The user is saved and the activity closed without waiting for the
-                            // power request.
-                            getActivity().finish();
+                            // power request; the activity is gone if the user left meanwhile.
+                            if (getActivity() != null) getActivity().finish();
                         }
-                        // Runs on both success and failure; after finish() the view may already be
-                        // gone.
-                        Snackbar.make(getView(), result.message, Snackbar.LENGTH_SHORT).show();
+                        // Runs on both success and failure, unless the view is already gone.
+                        if (getView() != null) Snackbar.make(getView(), result.message, Snackbar.LENGTH_SHORT).show();
                     }
                 });
                 break;

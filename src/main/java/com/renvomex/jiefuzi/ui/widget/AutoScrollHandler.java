@@ -17,9 +17,11 @@ final class AutoScrollHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // The reference may be cleared once the pager is collected, and getting it then gives
-        // null.
+        // The reference may be cleared once the pager is collected; the message is then dropped.
         ScrollViewPager scrollViewPager = scrollViewPagerWeakReference.get();
+        if (scrollViewPager == null) {
+            return;
+        }
         int newCurrentItem = scrollViewPager.getCurrentItem() + 1;
         // Wraps when the next index would pass the adapter's page count, so 3 pages run 0, 1, 2,
         // 0.

@@ -45,15 +45,16 @@ public class ScrollViewPager extends ViewPager {
     }
 
     final void resetTimer() {
+        if (timer != null) {
+            // Cancels the previous timer so delay or data changes never leave two timers advancing
+            // pages, or one running where none should.
+            timer.cancel();
+            timer = null;
+        }
         // No timer runs when delay is zero or negative, or with no adapter or fewer than two
         // pages, so a single page never loops.
         if (playDelay <= 0 || adapter == null || adapter.getCount() <= 1) {
             return;
-        }
-        if (timer != null) {
-            // Cancels the previous timer so delay or data changes never leave two timers advancing
-            // pages.
-            timer.cancel();
         }
         timer = new Timer();
         timer.schedule(new AutoScrollTask(this), playDelay, playDelay);
@@ -92,7 +93,7 @@ public class ScrollViewPager extends ViewPager {
         // Starts the timer at once and again whenever the data set changes, since the page count
         // decides whether it runs.
         this.resetTimer();
-        this.adapter.registerDataSetObserver(new DataSetObserver() {
+        if (adapter != null) this.adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
                 resetTimer();
@@ -134,6 +135,22 @@ public class ScrollViewPager extends ViewPager {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resetTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The timer stops while the pager is off the window and starts again when it is back.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setPlayDelay(int playDelay) {
