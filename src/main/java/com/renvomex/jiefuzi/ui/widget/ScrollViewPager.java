@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import com.renvomex.jiefuzi.StyleableAttrs;
+import com.renvomex.jiefuzi.R;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
@@ -34,11 +34,10 @@ public class ScrollViewPager extends ViewPager {
 
     public ScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableAttrs.ScrollViewPager);
-        // Attribute 0 is the delay between pages in ms (default 2500), attribute 1 the page switch
-        // duration (default 500).
-        playDelay = array.getInt(0, 2500);
-        int playDuration = array.getInt(1, 500);
+        final TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ScrollViewPager);
+        // The delay between pages in ms defaults to 2500, the page switch duration to 500.
+        playDelay = array.getInt(R.styleable.ScrollViewPager_playDelay, 2500);
+        int playDuration = array.getInt(R.styleable.ScrollViewPager_playDuration, 500);
         array.recycle();
         setPlayDelay(playDelay);
         setAnimationDuration(playDuration);
