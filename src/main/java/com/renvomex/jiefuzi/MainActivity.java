@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements
                 onBackPressed();
             } else if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 lastBackPressTime = System.currentTimeMillis();
-                Snackbar.make(findViewById(android.R.id.content), "再按一次退出", -1).show();
+                Snackbar.make(findViewById(android.R.id.content), "再按一次退出", Snackbar.LENGTH_SHORT).show();
             } else {
                 onBackPressed();
                 System.exit(0);

@@ -280,7 +280,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
             com.logkit.core.Logger.log("create server error：" + e.getMessage());
         }
 
-        buildNotification().setDefaults(-1);
+        buildNotification().setDefaults(NotificationCompat.DEFAULT_ALL);
         SharedPreferences sharedPreferences = getSharedPreferences("account", MODE_PRIVATE);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.renvomex.jiefuzi.JieFuZi;
 import com.renvomex.jiefuzi.model.Bean;
 
@@ -138,7 +139,7 @@ public class ApiClient {
     public void sendRequestFlagged(Object tag, String url, String flag,
                                    boolean useToken, boolean isPost, Map<String, String> params,
                                    ResultCallback callback) {
-        sendRequest(tag, isPost ? 1 : 0, url, params, callback);
+        sendRequest(tag, isPost ? Request.Method.POST : Request.Method.GET, url, params, callback);
     }
 
     public void getCoupons(Object tag, String page, boolean useToken, ResultCallback callback) {

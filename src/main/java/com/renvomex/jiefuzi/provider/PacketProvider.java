@@ -61,7 +61,7 @@ public class PacketProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         int pattern = uriMatcher.match(uri);
-        if (pattern == -1)
+        if (pattern == UriMatcher.NO_MATCH)
             throw new UnsupportedOperationException("Not yet implemented");
         else if (pattern == 2)
             return "ack";

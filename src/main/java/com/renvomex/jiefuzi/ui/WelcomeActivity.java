@@ -1,5 +1,6 @@
 package com.renvomex.jiefuzi.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,16 +44,15 @@ public class WelcomeActivity extends Activity {
         setContentView(R.layout.activity_welcome);
         //判断当前是否是6以上，
         if (isMarshmallowOrLater()) {
-            final String READ_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
-            int per = checkSelfPermission(READ_EXTERNAL_STORAGE);
+            int permission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             //当前访问sd卡权限手否允许
 
-            if (per != PackageManager.PERMISSION_GRANTED) {
-                boolean show = shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE);
+            if (permission != PackageManager.PERMISSION_GRANTED) {
+                boolean show = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (!show)
                     Toast.makeText(this, "求你了", Toast.LENGTH_SHORT).show();
                 // Request code 110 must match the case in onRequestPermissionsResult.
-                requestPermissions(new String[]{READ_EXTERNAL_STORAGE}, 110);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
             } else {
                 openMainActivity();
             }

@@ -19,10 +19,10 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         super(fm);
     }
 
-    // Item position: -2 marks every page as changed so pages are rebuilt on refresh
+    // Item position: POSITION_NONE marks every page as changed so pages are rebuilt on refresh
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     // Page at the given position
