@@ -107,15 +107,15 @@ public class JieFuZi extends Application {
                         return null;
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder builder = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(Integer.toHexString(b & 0xFF) + ":");
+                        builder.append(Integer.toHexString(b & 0xFF) + ":");
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (builder.length() > 0) {
+                        builder.deleteCharAt(builder.length() - 1);
                     }
-                    return res1.toString();
+                    return builder.toString();
                 }
             } catch (Exception ex) {
             }

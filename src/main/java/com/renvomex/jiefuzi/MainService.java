@@ -248,7 +248,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
     };
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 

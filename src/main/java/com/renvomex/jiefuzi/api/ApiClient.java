@@ -38,10 +38,10 @@ public class ApiClient {
         getInstance().sendRequestFlagged(context, "https://api.service.example/v1/assist/feedback", "", useToken, true, params, callback);
     }
 
-    public void praiseLessonReply(Activity context, String lessonId, String lessonPartId, boolean useToken, ResultCallback callback) {
+    public void praiseLessonReply(Activity context, String lessonId, String replyId, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("lesson_id", lessonId);
-        params.put("lesson_reply_id", lessonPartId);
+        params.put("lesson_reply_id", replyId);
         getInstance().sendRequestFlagged(context, "https://api.service.example/v1/lesson/replyPraise", "", useToken, true, params, callback);
     }
 
@@ -242,10 +242,10 @@ public class ApiClient {
         getInstance().sendRequestFlagged(context, "https://api.service.example/v1/lesson/reply", "", useToken, true, params, callback);
     }
 
-    public void praiseArticleReply(Activity context, String articleId, String articlePartId, boolean useToken, ResultCallback callback) {
+    public void praiseArticleReply(Activity context, String articleId, String replyId, boolean useToken, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("article_id", articleId);
-        params.put("article_reply_id", articlePartId);
+        params.put("article_reply_id", replyId);
         getInstance().sendRequestFlagged(context, "https://api.service.example/v1/article/replyPraise", "", useToken, true, params, callback);
     }
 

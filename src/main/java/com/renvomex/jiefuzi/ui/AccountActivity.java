@@ -72,9 +72,9 @@ public class AccountActivity extends ToolbarPreferenceActivity implements DatePi
                     @Override
                     public void onItemClicked(RecyclerView parent, int position, View v) {
                         dialog.dismiss();
-                        int avatarThumnail = adapter.getImageId(position);
+                        int imageId = adapter.getImageId(position);
 
-                        Cursor avatarCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, MediaStore.Images.Media._ID + " = ?", new String[]{avatarThumnail + ""}, null);
+                        Cursor avatarCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, MediaStore.Images.Media._ID + " = ?", new String[]{imageId + ""}, null);
                         String avatarPath = "";
                         if (avatarCursor == null || !avatarCursor.moveToFirst()) {
                             if (avatarCursor != null) avatarCursor.close();

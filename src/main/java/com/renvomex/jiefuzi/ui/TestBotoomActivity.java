@@ -22,9 +22,9 @@ public class TestBotoomActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_bottom_sheet);
 
-        BottomSheetBehavior myBottomSheetButton = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
         // Both callbacks are empty, so sliding or state changes trigger nothing here.
-        myBottomSheetButton.setBottomSheetCallback(new BottomSheetCallback() {
+        behavior.setBottomSheetCallback(new BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }

@@ -180,23 +180,23 @@ public class MediaControllerView extends RelativeLayout implements View.OnClickL
     /**
      * 切换控制器可视状态
      */
-    protected void fade(boolean out) {
+    protected void fade(boolean fadeIn) {
         // Fading to the state it is already in only re-arms a 5 s hide. When the target is hidden,
         // this posts another fade(false), which repeats the same branch.
-        if (visible == out) {
+        if (visible == fadeIn) {
             scheduleHide(5000);
             return;
         }
         if (listener != null) {
-            listener.onVisibilityChanged(out);
+            listener.onVisibilityChanged(fadeIn);
         }
         // With fill-after the final alpha persists, so a hidden controller stays laid out, and
         // still gets touches, while transparent.
-        AlphaAnimation animation = new AlphaAnimation(out ? 0 : 1, out ? 1 : 0);
+        AlphaAnimation animation = new AlphaAnimation(fadeIn ? 0 : 1, fadeIn ? 1 : 0);
         animation.setDuration(300);
         animation.setFillAfter(true);
         startAnimation(animation);
-        visible = out;
+        visible = fadeIn;
         if (visible) {
             scheduleHide(5000);
         }

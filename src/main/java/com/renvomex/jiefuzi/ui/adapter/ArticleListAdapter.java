@@ -101,8 +101,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int category) {
-        return category == TYPE_COVER ?
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return viewType == TYPE_COVER ?
                 new CoverViewHolder(LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.fragment_article_list_item_cover, viewGroup, false)) :
                 new PicViewHolder(LayoutInflater.from(viewGroup.getContext())

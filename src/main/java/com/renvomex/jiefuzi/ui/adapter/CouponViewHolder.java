@@ -16,7 +16,7 @@ public class CouponViewHolder extends RecyclerView.ViewHolder {
     TextView sum;
     TextView use;
     TextView code;
-    LinearLayout roleLayout;
+    LinearLayout ruleLayout;
 
     public CouponViewHolder(View itemView) {
         super(itemView);
@@ -24,7 +24,7 @@ public class CouponViewHolder extends RecyclerView.ViewHolder {
         sum = (TextView) itemView.findViewById(R.id.activity_my_coupon_list_item_sum);
         use = (TextView) itemView.findViewById(R.id.activity_my_coupon_list_item_use);
         code = (TextView) itemView.findViewById(R.id.activity_my_coupon_list_item_code);
-        roleLayout = (LinearLayout) itemView.findViewById(R.id.activity_my_coupon_list_item_role_layout);
+        ruleLayout = (LinearLayout) itemView.findViewById(R.id.activity_my_coupon_list_item_role_layout);
     }
 
     public void bind(Coupon coupon) {
@@ -35,15 +35,15 @@ public class CouponViewHolder extends RecyclerView.ViewHolder {
         code.setText(coupon.code);
         // Clearing first stops rules from piling up, or staying from the previous coupon, when a
         // recycled row is bound again.
-        roleLayout.removeAllViews();
+        ruleLayout.removeAllViews();
         if (coupon.ruleList != null && coupon.ruleList.size() > 0) {
             for (String rule : coupon.ruleList) {
                 // The rule views are built in code with small white text and a bullet in front.
-                TextView roleText = new TextView(itemView.getContext());
-                roleText.setTextSize(10);
-                roleText.setText("・" + rule);
-                roleText.setTextColor(itemView.getContext().getResources().getColor(android.R.color.white));
-                roleLayout.addView(roleText);
+                TextView ruleText = new TextView(itemView.getContext());
+                ruleText.setTextSize(10);
+                ruleText.setText("・" + rule);
+                ruleText.setTextColor(itemView.getContext().getResources().getColor(android.R.color.white));
+                ruleLayout.addView(ruleText);
             }
         }
     }

@@ -55,7 +55,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int category) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new JobViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.activity_job_list_item, viewGroup, false));
     }

@@ -26,8 +26,8 @@ public class LessonPartViewHolder extends com.bignerdranch.expandablerecyclervie
         indicator = (ExpandMoreLessRedButton) itemView.findViewById(R.id.fragment_lesson_part_list_item_group_indicator);
    }
 
-    public void bind(LessonPart hour) {
-        title.setText(hour.title);
+    public void bind(LessonPart part) {
+        title.setText(part.title);
     }
 
     @Override

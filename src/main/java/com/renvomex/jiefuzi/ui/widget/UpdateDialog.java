@@ -58,10 +58,7 @@ public class UpdateDialog extends AppCompatDialog implements View.OnClickListene
         contentView.setText(content);
     }
 
-    /**
-     * Despite the name, true hides the update button and false shows it.
-     */
-    public void setEnterButtonVisible(boolean hidden) {
+    public void setEnterButtonHidden(boolean hidden) {
         if (hidden) {
             enterButton.setVisibility(View.GONE);
         } else {
