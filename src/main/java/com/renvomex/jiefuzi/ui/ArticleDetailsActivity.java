@@ -103,13 +103,12 @@ public class ArticleDetailsActivity extends AppCompatActivity implements View.On
         TextView previewSumTextView = (TextView) findViewById(R.id.activity_article_details_item_sum_preview);
         TextView nameTextView = (TextView) findViewById(R.id.activity_article_details_item_name);
         TextView roleNameTextView = (TextView) findViewById(R.id.activity_article_details_item_role);
-        TextView show = (TextView) findViewById(R.id.activity_article_details_item_sum_preview);
         ImageView avatarImageView = (ImageView) findViewById(R.id.activity_article_details_item_avatar);
         WebView htmlWebView = (WebView) findViewById(R.id.activity_article_details_item_html);
 
         titleTextView.setText(article.title);
         timeTextView.setText(JieFuZi.getInstance().formatTime(article.time));
-        show.setText(String.valueOf(article.previewSum));
+        previewSumTextView.setText(String.valueOf(article.previewSum));
         replySumTextView.setText(String.valueOf(article.replySum));
         nameTextView.setText(article.user.name);
         roleNameTextView.setText(article.user.role.toName());

@@ -106,7 +106,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        Logger.d("内容高度="+ DeviceInfo.getInfo(this),new Object[0]);
+        Logger.d("内容高度="+ DeviceInfo.getInfo(this));
     }
 
     @Override

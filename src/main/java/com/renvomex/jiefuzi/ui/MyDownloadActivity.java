@@ -36,7 +36,7 @@ public class MyDownloadActivity extends AppCompatActivity {
         // setAdapter.
         tabLayout.setupWithViewPager(viewPager);
         // MODE_FIXED spreads the two tabs across the full width instead of scrolling.
-        tabLayout.setTabMode(tabLayout.MODE_FIXED);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -37,7 +37,7 @@ public class MyLessonActivity extends AppCompatActivity {
         // Tabs are built from the adapter's pages, so this must follow setAdapter.
         tabLayout.setupWithViewPager(viewPager);
         // With MODE_FIXED, both tabs share the width evenly.
-        tabLayout.setTabMode(tabLayout.MODE_FIXED);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class PlayerFullScreenActivity extends AppCompatActivity
         pagerAdapter.addTab(LessonJobsFragment.newInstance(lesson.id), "相关培训");
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabMode(tabLayout.MODE_FIXED);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         videoLayout = (FrameLayout) findViewById(R.id.activity_player_video_layout);
         surfaceView = (SurfaceView) findViewById(R.id.surface_view);

@@ -37,7 +37,5 @@ public class TestBotoomActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new HomeListAdapter());
-
-        BottomSheetBehavior lb = new BottomSheetBehavior();
     }
 }

@@ -29,7 +29,7 @@ public class LessonHourViewHolder extends com.bignerdranch.expandablerecyclervie
         this.owner = owner;
 
         container = (FrameLayout) itemView.findViewById(R.id.fragment_lesson_part_list_item_child_container);
-        container.setOnClickListener(LessonHourViewHolder.this);
+        container.setOnClickListener(this);
         title = (TextView) itemView.findViewById(R.id.fragment_lesson_part_list_item_child_title);
         videoSum = (TextView) itemView.findViewById(R.id.fragment_lesson_part_list_item_child_sum);
     }

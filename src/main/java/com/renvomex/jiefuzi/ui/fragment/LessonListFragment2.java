@@ -69,7 +69,7 @@ public class LessonListFragment2 extends Fragment implements SwipeRefreshLayout.
     public void onClick(View v) {
         // The clicked row's tag must hold its position as a decimal string; a missing tag or
         // non-numeric text throws here.
-        Lesson lesson = (Lesson) adapter.getLessons().get(Integer.valueOf(v.getTag().toString()));
+        Lesson lesson = adapter.getLessons().get(Integer.valueOf(v.getTag().toString()));
         getActivity().startActivity(new Intent(getActivity(), PlayerFullScreenActivity.class).putExtra("lesson", lesson));
     }
 }

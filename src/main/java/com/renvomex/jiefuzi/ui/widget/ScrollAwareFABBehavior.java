@@ -48,7 +48,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         // view would not draw the fade in.
         button.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            ViewCompat.animate(button).scaleX(1f).scaleY(1f).alpha(1f).setInterpolator(interpolator).withLayer().setListener((ViewPropertyAnimatorListener) null).start();
+            ViewCompat.animate(button).scaleX(1f).scaleY(1f).alpha(1f).setInterpolator(interpolator).withLayer().setListener(null).start();
         } else {
             // Older platforms fall back to a view animation with the same 200 ms fade.
             Animation anim = AnimationUtils.loadAnimation(button.getContext(), android.R.anim.fade_in);
