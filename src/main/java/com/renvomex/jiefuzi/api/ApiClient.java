@@ -5,15 +5,22 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.renvomex.jiefuzi.JieFuZi;
 import com.renvomex.jiefuzi.model.Bean;
+import com.volleykit.request.GsonRequest;
+import com.volleykit.request.MultipartParam;
+import com.volleykit.request.MultipartRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ApiClient {
-    private static com.android.volley.RequestQueue requestQueue;
-    private com.android.volley.Request<?> currentRequest;
+    private static RequestQueue requestQueue;
+    private Request<?> currentRequest;
 
     private static ApiClient instance;
 
@@ -26,7 +33,7 @@ public class ApiClient {
 
     public ApiClient() {
         if (requestQueue == null) {
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(JieFuZi.getInstance());
+            requestQueue = Volley.newRequestQueue(JieFuZi.getInstance());
         }
     }
 
@@ -59,14 +66,14 @@ public class ApiClient {
                 params.put("token", token);
             }
         }
-        currentRequest = new com.volleykit.request.GsonRequest<>(method, url, Bean.class, null, params, new com.android.volley.Response.Listener<Bean>() {
+        currentRequest = new GsonRequest<>(method, url, Bean.class, null, params, new Response.Listener<Bean>() {
             @Override
             public void onResponse(Bean bean) {
                 callback.onResult(bean);
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 Bean result = new Bean();
                 result.message = "网络错误";
                 callback.onResult(result);
@@ -79,40 +86,40 @@ public class ApiClient {
     }
 
     public void updateProfile(Object tag, final String avatarFilePath, final String nickname, final String gender, final String birthday, final String workerName, final ResultCallback callback) {
-        currentRequest = new com.volleykit.request.MultipartRequest("https://api.service.example/v1/account/profile", new com.android.volley.Response.Listener<String>() {
+        currentRequest = new MultipartRequest("https://api.service.example/v1/account/profile", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Bean result = new com.google.gson.GsonBuilder().create().fromJson(response, Bean.class);
                 callback.onResult(result);
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 Bean result = new Bean();
                 result.message = "网络错误";
                 callback.onResult(result);
             }
         }) {
             @Override
-            public Map<String, com.volleykit.request.MultipartParam> getMultipartParams() {
-                Map<String, com.volleykit.request.MultipartParam> params;
+            public Map<String, MultipartParam> getMultipartParams() {
+                Map<String, MultipartParam> params;
                 String token = JieFuZi.getInstance().getToken();
                 if (TextUtils.isEmpty(token)) {
                     params = super.getMultipartParams();
                 } else {
                     params = new HashMap<>();
-                    params.put("token", new com.volleykit.request.MultipartParam("text/plain", token));
+                    params.put("token", new MultipartParam("text/plain", token));
                     if (!TextUtils.isEmpty(nickname)) {
-                        params.put("nickname", new com.volleykit.request.MultipartParam("text/plain", nickname));
+                        params.put("nickname", new MultipartParam("text/plain", nickname));
                     }
                     if (!TextUtils.isEmpty(gender)) {
-                        params.put("gender", new com.volleykit.request.MultipartParam("text/plain", gender));
+                        params.put("gender", new MultipartParam("text/plain", gender));
                     }
                     if (!TextUtils.isEmpty(birthday)) {
-                        params.put("birthday", new com.volleykit.request.MultipartParam("text/plain", birthday));
+                        params.put("birthday", new MultipartParam("text/plain", birthday));
                     }
                     if (!TextUtils.isEmpty(workerName)) {
-                        params.put("worker_name", new com.volleykit.request.MultipartParam("text/plain", workerName));
+                        params.put("worker_name", new MultipartParam("text/plain", workerName));
                     }
                 }
                 return params;
@@ -176,7 +183,7 @@ public class ApiClient {
         getInstance().sendRequestFlagged(context, "https://api.service.example/v1/account/register", "", useToken, true, params, callback);
     }
 
-    public com.android.volley.RequestQueue getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue != null) {
             return requestQueue;
         } else {

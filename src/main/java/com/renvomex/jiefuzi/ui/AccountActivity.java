@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.recyclerkit.ItemClickSupport;
+import com.recyclerkit.OnItemClickListener;
 import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.api.ApiClient;
 import com.renvomex.jiefuzi.api.ResultCallback;
@@ -68,7 +69,7 @@ public class AccountActivity extends ToolbarPreferenceActivity implements DatePi
         view.setAdapter(adapter);
 
         ItemClickSupport.addTo(view)
-                .setOnItemClickListener(new com.recyclerkit.OnItemClickListener() {
+                .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClicked(RecyclerView parent, int position, View v) {
                         dialog.dismiss();

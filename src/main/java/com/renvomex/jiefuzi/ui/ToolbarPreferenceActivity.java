@@ -3,6 +3,7 @@ package com.renvomex.jiefuzi.ui;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuInflater;
@@ -30,7 +31,7 @@ public abstract class ToolbarPreferenceActivity extends PreferenceActivity{
         getDelegate().addContentView(view, params);
     }
 
-    public android.support.v7.app.ActionBar getSupportActionBar() {
+    public ActionBar getSupportActionBar() {
         return getDelegate().getSupportActionBar();
     }
 

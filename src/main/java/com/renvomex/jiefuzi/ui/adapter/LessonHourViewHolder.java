@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.renvomex.jiefuzi.JieFuZi;
 import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.model.LessonHour;
@@ -12,7 +13,7 @@ import com.renvomex.jiefuzi.model.LessonPart;
 /**
  * One hour row; a click makes its hour the only selected one and reports its video.
  */
-public class LessonHourViewHolder extends com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder implements View.OnClickListener {
+public class LessonHourViewHolder extends ChildViewHolder implements View.OnClickListener {
 
     FrameLayout container;
     TextView title;

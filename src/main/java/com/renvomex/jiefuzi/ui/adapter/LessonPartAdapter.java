@@ -3,6 +3,10 @@ package com.renvomex.jiefuzi.ui.adapter;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.model.LessonHour;
 import com.renvomex.jiefuzi.model.LessonPart;
@@ -15,7 +19,7 @@ import java.util.Map;
  * Expandable list of lesson parts (groups) and their hours (children); exactly one hour is marked
  * selected across all groups.
  */
-public class LessonPartAdapter extends com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter {
+public class LessonPartAdapter extends ExpandableRecyclerAdapter {
 
     VideoSelectedListener videoSelectedListener;
 
@@ -57,20 +61,20 @@ public class LessonPartAdapter extends com.bignerdranch.expandablerecyclerview.A
     }
 
     @Override
-    public com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder onCreateParentViewHolder(ViewGroup parent) {
+    public ParentViewHolder onCreateParentViewHolder(ViewGroup parent) {
         return createGroupViewHolder(parent);
     }
 
     @Override
-    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder holder,
+    public void onBindChildViewHolder(ChildViewHolder holder,
                   int childIndex, Object child) {
         bindChild((LessonHourViewHolder) holder, childIndex, child);
     }
 
     @Override
-    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder holder,
+    public void onBindParentViewHolder(ParentViewHolder holder,
                   int flatPosition,
-                  com.bignerdranch.expandablerecyclerview.Model.ParentListItem group) {
+                  ParentListItem group) {
         bindGroup((LessonPartViewHolder) holder, flatPosition, group);
     }
 
@@ -96,12 +100,12 @@ public class LessonPartAdapter extends com.bignerdranch.expandablerecyclerview.A
     }
 
     public void bindGroup(LessonPartViewHolder holder, int flatPosition,
-                          com.bignerdranch.expandablerecyclerview.Model.ParentListItem group) {
+                          ParentListItem group) {
         holder.bind((LessonPart) group);
     }
 
     @Override
-    public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
         return createChildViewHolder(parent);
     }
 

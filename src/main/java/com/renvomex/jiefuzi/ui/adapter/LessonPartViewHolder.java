@@ -3,6 +3,7 @@ package com.renvomex.jiefuzi.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.renvomex.jiefuzi.R;
 import com.renvomex.jiefuzi.model.LessonPart;
 import com.renvomex.jiefuzi.ui.widget.ExpandMoreLessRedButton;
@@ -10,7 +11,7 @@ import com.renvomex.jiefuzi.ui.widget.ExpandMoreLessRedButton;
 /**
  * Header row of one lesson part; a click also flips the expand indicator.
  */
-public class LessonPartViewHolder extends com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder {
+public class LessonPartViewHolder extends ParentViewHolder {
 
     TextView title;
     ExpandMoreLessRedButton indicator;

@@ -1,5 +1,6 @@
 package com.renvomex.jiefuzi.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
@@ -64,7 +65,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                             @Override
                                             public void onResult(Bean result) {
                                                 if (result.status == 200 && result.data != null && result.data.powerList != null && result.data.powerList.size() > 0)
-                                                    for (Power power : result.data.powerList) {JieFuZi.getInstance().getSharedPreferences("power", android.content.Context.MODE_PRIVATE).edit().putString(power.name, power.route).apply();}
+                                                    for (Power power : result.data.powerList) {
+                                                        JieFuZi.getInstance().getSharedPreferences("power", Context.MODE_PRIVATE).edit().putString(power.name, power.route).apply();
+                                                    }
                                             }
                                         });
                             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatDrawableManager;
 import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
@@ -39,13 +40,13 @@ public abstract class ToggleImageButton extends AppCompatImageButton {
 
         // Wrapping lets the tint apply to these drawables; a tint resource of 0 means keep the
         // original colors.
-        onDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(onDrawable);
-        offDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(offDrawable);
+        onDrawable = DrawableCompat.wrap(onDrawable);
+        offDrawable = DrawableCompat.wrap(offDrawable);
         if (getOnDrawableTintColor() != 0) {
-            android.support.v4.graphics.drawable.DrawableCompat.setTint(onDrawable, context.getResources().getColor(getOnDrawableTintColor()));
+            DrawableCompat.setTint(onDrawable, context.getResources().getColor(getOnDrawableTintColor()));
         }
         if (getOffDrawableTintColor() != 0) {
-            android.support.v4.graphics.drawable.DrawableCompat.setTint(offDrawable, context.getResources().getColor(getOffDrawableTintColor()));
+            DrawableCompat.setTint(offDrawable, context.getResources().getColor(getOffDrawableTintColor()));
         }
 
         setScaleType(ScaleType.CENTER_INSIDE);
