@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 12 (login), 13 (register), 14 (logout) and 19 (account). */
+/** Login, register, logout and the account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

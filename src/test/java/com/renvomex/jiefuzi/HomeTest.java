@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs 2 (home: drawer, cards, back) and 3 (hint row). */
+/** Home (drawer, cards, back) and its hint row. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
