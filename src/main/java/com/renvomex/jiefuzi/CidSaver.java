@@ -14,7 +14,7 @@ class CidSaver implements io.socket.emitter.Emitter.Listener {
 
     @Override
     public void call(Object... args) {
-        service.userId = args[0].toString();
-        service.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("cid", service.userId).apply();
+        service.cid = args[0].toString();
+        service.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("cid", service.cid).apply();
     }
 }

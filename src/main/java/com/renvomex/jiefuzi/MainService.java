@@ -37,7 +37,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
     private Emitter.Listener rosterHandler = new RosterHandler(this);
 
     boolean autoReconnect = true;
-    String userId;
+    String cid;
 
     private ContentValues toContentValues(Message message) {
         ContentValues values = new ContentValues();
@@ -131,7 +131,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 
         @Override
         public String getCid() {
-            return MainService.this.userId;
+            return MainService.this.cid;
         }
 
         @Override
@@ -232,7 +232,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
         @Override
         public void logout() {
             disconnect();
-            userId = null;
+            cid = null;
             getSharedPreferences("account", MODE_PRIVATE).edit().remove("cid").apply();
         }
 
